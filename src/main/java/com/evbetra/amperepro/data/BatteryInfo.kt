@@ -1,0 +1,77 @@
+package com.evbetra.amperepro.data
+
+import kotlin.math.roundToLong
+
+/**
+ * chargingTime is worked out on each access, so it reflects the current chargeCounter, capacity
+ * and prevChargeCounter.
+ */
+data class BatteryInfo(
+    val cycle: String,
+    val chargeCounter: Long,
+    val currentNow: Long,
+    val currentAverage: Long,
+    val capacity: Long,
+    val level: Double,
+    val scale: Int,
+    val voltage: Double,
+    val temperature: Double,
+    val plugged: String,
+    val health: String,
+    val status: String,
+    val isCharging: Boolean,
+    val prevChargeCounter : ChargingTimeEst
+) {
+    /**
+     * When no estimate exists, Charging Time prints Long.MAX_VALUE/1000/60/100 instead of a blank.
+     */
+    override fun toString(): String {
+        return """
+            Battery Cycle:  $cycle times 
+            Current mAh:  $chargeCounter mAh
+            Current Now:     $currentNow µA
+            Watt:      $watt watt   
+            Charging Time: ${chargingTime/1000/60/100} min
+            Capacity:        $capacity%
+            Detailed Level:  $level%
+            Scale:           $scale%
+            Voltage:         $voltage V
+            Temperature:     $temperature°C
+            Plugged:         $plugged
+            Health:          $health
+            Status:          $status
+            Is Charging:     $isCharging
+        """.trimIndent()
+    }
+
+    /**
+     * Integer division truncates, so 1,500,000 µA gives "1".
+     */
+    private fun convertMicroampsToAmps(microamps: Long): String {
+        val amps = microamps / 1000000
+        return amps.toString()
+    }
+
+    private val watt: Long
+        get() {
+            // Rounds first, then scales with integer math: 1000 × 4.0 = 4000, × 3 / 1000 = 12.
+            return (currentNow*voltage).roundToLong()*3/1000
+        }
+
+    val chargingTime: Long
+        get() {
+            // A zero capacity uses 1.0 instead of dividing by zero.
+            val currentChargeInPercent = if (capacity != 0L) {
+                chargeCounter.toFloat() / capacity * 100
+            } else 1.0f
+
+            // No average rate known yet, so no estimate is possible
+            if (prevChargeCounter.avarage == 0L){
+                return Long.MAX_VALUE
+            }
+
+            // The float result is cut toward zero by toLong.
+            val result = (currentChargeInPercent.minus(chargeCounter)) / prevChargeCounter.avarage * prevChargeCounter.totalTime
+            return result.toLong()
+        }
+}

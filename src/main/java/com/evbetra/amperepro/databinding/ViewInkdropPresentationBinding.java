@@ -1,0 +1,103 @@
+package com.evbetra.amperepro.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.evbetra.amperepro.R;
+import com.evbetra.amperepro.view.BatteryMonitorView;
+import com.evbetra.amperepro.view.SimpleClockView;
+import com.evbetra.amperepro.view.animation.AbstractInkDropView;
+
+/**
+ * View binding for view_inkdrop_presentation.xml.
+ */
+public final class ViewInkdropPresentationBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final AbstractInkDropView abstractInkDropView;
+
+  @NonNull
+  public final BatteryMonitorView batteryMonitorView;
+
+  @NonNull
+  public final SimpleClockView simpleClockView;
+
+  private ViewInkdropPresentationBinding(@NonNull ConstraintLayout rootView,
+      @NonNull AbstractInkDropView abstractInkDropView,
+      @NonNull BatteryMonitorView batteryMonitorView, @NonNull SimpleClockView simpleClockView) {
+    this.rootView = rootView;
+    this.abstractInkDropView = abstractInkDropView;
+    this.batteryMonitorView = batteryMonitorView;
+    this.simpleClockView = simpleClockView;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ViewInkdropPresentationBinding inflate(@NonNull LayoutInflater inflater) {
+    // With no parent, the root gets no layout params from a container and is left detached for the
+    // caller.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ViewInkdropPresentationBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflating with attachToParent false still lets the parent supply layout params, and
+    // attaching happens separately below, so a binding is built the same way either way.
+    View root = inflater.inflate(R.layout.view_inkdrop_presentation, parent, false);
+    // A true attachToParent needs a non-null parent, because addView is called on it directly.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ViewInkdropPresentationBinding bind(@NonNull View rootView) {
+    // Each lookup records its id so the error can name the missing view.
+    int id;
+    // Views are checked in this order, so when several are missing, only the first absent one is
+    // named.
+    missingId: {
+      id = R.id.abstractInkDropView;
+      AbstractInkDropView abstractInkDropView = ViewBindings.findChildViewById(rootView, id);
+      if (abstractInkDropView == null) {
+        break missingId;
+      }
+
+      id = R.id.batteryMonitorView;
+      BatteryMonitorView batteryMonitorView = ViewBindings.findChildViewById(rootView, id);
+      if (batteryMonitorView == null) {
+        break missingId;
+      }
+
+      id = R.id.simpleClockView;
+      SimpleClockView simpleClockView = ViewBindings.findChildViewById(rootView, id);
+      if (simpleClockView == null) {
+        break missingId;
+      }
+
+      // The root must be a ConstraintLayout; any other root type fails here with a
+      // ClassCastException, not the missing-view error.
+      return new ViewInkdropPresentationBinding((ConstraintLayout) rootView, abstractInkDropView,
+          batteryMonitorView, simpleClockView);
+    }
+    // This is reached only by a break, so id holds the id of the lookup that returned null.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,44 @@
+package com.evbetra.amperepro.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.evbetra.amperepro.R
+import com.evbetra.amperepro.view.animation.FireflyGatheringView
+
+class FireFlyPresentation @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr) {
+
+    /**
+     * These ids must be present in view_firefly_presentation with the declared types, or
+     * construction throws.
+     */
+    val clockView: SimpleClockView
+    val batteryView: BatteryMonitorView
+    val mysticSmokeFlowView: FireflyGatheringView
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.view_firefly_presentation, this, true)
+
+        clockView = findViewById(R.id.simpleClockView)
+        batteryView = findViewById(R.id.batteryMonitorView)
+        mysticSmokeFlowView = findViewById(R.id.fireflyGatheringView)
+
+        startCosmicAnimation()
+    }
+
+
+    fun startCosmicAnimation()
+    {
+        mysticSmokeFlowView.visibility = View.VISIBLE
+        // Fixed level 100 with charging on; this does not follow the values from batteryView.
+        mysticSmokeFlowView.setChargeLevel(100, isCharging = true)
+    }
+}

@@ -1,0 +1,44 @@
+package com.evbetra.amperepro.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.evbetra.amperepro.R
+import com.evbetra.amperepro.view.animation.AbstractGeometricPatternView
+
+class GeometricPresentation @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr) {
+
+    /**
+     * The layout must provide these ids with the declared types; lookups happen once in init.
+     */
+    val clockView: SimpleClockView
+    val batteryView: BatteryMonitorView
+    val mysticSmokeFlowView: AbstractGeometricPatternView
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.view_geometric_presentation, this, true)
+
+        clockView = findViewById(R.id.simpleClockView)
+        batteryView = findViewById(R.id.batteryMonitorView)
+        mysticSmokeFlowView = findViewById(R.id.abstractGeometricPatternView)
+
+        startCosmicAnimation()
+    }
+
+
+    fun startCosmicAnimation()
+    {
+        mysticSmokeFlowView.visibility = View.VISIBLE
+        // Unlike the other presentations, this one starts at a fixed level of 55 rather than 100,
+        // still marked as charging.
+        mysticSmokeFlowView.setChargeLevel(55, isCharging = true)
+    }
+}

@@ -1,0 +1,48 @@
+package com.evbetra.amperepro.view.presentation
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.evbetra.amperepro.R
+import com.evbetra.amperepro.view.BatteryMonitorView
+import com.evbetra.amperepro.view.SimpleClockView
+import com.evbetra.amperepro.view.animation.AbstractInkDropView
+
+/**
+ * Inflates view_inkdrop_presentation into itself and starts the ink drop animation during
+ * construction, before any caller can set a real level.
+ */
+class InkDropPresentation @JvmOverloads constructor(
+        context: Context,
+        attrs: AttributeSet? = null,
+        defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr) {
+
+    val clockView: SimpleClockView
+    val batteryView: BatteryMonitorView
+    /**
+     * Holds an AbstractInkDropView despite its name; callers reach the animation through this
+     * property.
+     */
+    val mysticSmokeFlowView: AbstractInkDropView
+
+
+    init {
+        // Inflation has to precede the lookups below, since each property is a non-null val
+        // assigned from findViewById.
+        LayoutInflater.from(context).inflate(R.layout.view_inkdrop_presentation, this, true)
+        clockView = findViewById(R.id.simpleClockView)
+        batteryView = findViewById(R.id.batteryMonitorView)
+        mysticSmokeFlowView = findViewById(R.id.abstractInkDropView)
+
+        startCosmicAnimation()
+    }
+
+    fun startCosmicAnimation() {
+        mysticSmokeFlowView.visibility = VISIBLE
+        // Shows a full, charging state of 100 regardless of the actual battery.
+        mysticSmokeFlowView.setChargeLevel(100, true)
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.evbetra.amperepro.view.presentation
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.evbetra.amperepro.R
+import com.evbetra.amperepro.view.BatteryMonitorView
+import com.evbetra.amperepro.view.SimpleClockView
+import com.evbetra.amperepro.view.animation.NebulaFormationView
+
+/**
+ * Inflates view_nebula_presentation into itself and starts the nebula animation from init with a
+ * fixed level.
+ */
+class NebulaPresentation @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr) {
+
+    val clockView: SimpleClockView
+    val batteryView: BatteryMonitorView
+    /**
+     * Holds a NebulaFormationView even though the property is named mysticSmokeFlowView.
+     */
+    val mysticSmokeFlowView: NebulaFormationView
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.view_nebula_presentation, this, true)
+        clockView = findViewById(R.id.simpleClockView)
+        batteryView = findViewById(R.id.batteryMonitorView)
+        // The layout id nebulaFormationView must resolve to a NebulaFormationView, or the cast
+        // fails in construction.
+        mysticSmokeFlowView = findViewById(R.id.nebulaFormationView)
+
+        startCosmicAnimation()
+    }
+
+    fun startCosmicAnimation() {
+        mysticSmokeFlowView.visibility = VISIBLE
+        mysticSmokeFlowView.setChargeLevel(100, true)
+    }
+
+}

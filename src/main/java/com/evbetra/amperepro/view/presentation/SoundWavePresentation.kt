@@ -1,0 +1,42 @@
+package com.evbetra.amperepro.view.presentation
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.evbetra.amperepro.R
+import com.evbetra.amperepro.view.BatteryMonitorView
+import com.evbetra.amperepro.view.SimpleClockView
+import com.evbetra.amperepro.view.animation.SoundWaveVisualizerView
+
+class SoundWavePresentation @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr) {
+
+    val clockView: SimpleClockView
+    val batteryView: BatteryMonitorView
+    val mysticSmokeFlowView: SoundWaveVisualizerView
+
+    init {
+        // attachToRoot is true, so the layout's views become children of this view and the
+        // findViewById calls below can resolve them.
+        LayoutInflater.from(context).inflate(R.layout.view_soundwave_presentation, this, true)
+
+        clockView = findViewById(R.id.simpleClockView)
+        batteryView = findViewById(R.id.batteryMonitorView)
+        mysticSmokeFlowView = findViewById(R.id.soundWave)
+
+        // Runs after all three fields are assigned, because startCosmicAnimation reads the view
+        // found above.
+        startCosmicAnimation()
+    }
+
+    fun startCosmicAnimation() {
+        mysticSmokeFlowView.visibility = View.VISIBLE
+        mysticSmokeFlowView.setChargeLevel(30, true)
+    }
+
+}
