@@ -18,9 +18,9 @@ data class ScientificData(val batteryInfo: BatteryInfo) {
     fun getPower() = getWatt().toDouble()
     fun getCurrentFromPower(power: Double) = power / batteryInfo.voltage
     fun getVoltageFromPower(power: Double) = power / batteryInfo.currentNow
-    fun getPowerFromCurrentAndResistance() = batteryInfo.currentNow.pow(2) * getResistance()
+    fun getPowerFromCurrentAndResistance() = batteryInfo.currentNow.toDouble().pow(2) * getResistance()
     fun getPowerFromVoltageAndResistance() = batteryInfo.voltage.pow(2) / getResistance()
-    fun getJouleHeatingPower() = batteryInfo.currentNow.pow(2) * getResistance()
+    fun getJouleHeatingPower() = batteryInfo.currentNow.toDouble().pow(2) * getResistance()
     fun getEnergy(timeInSeconds: Double) = getPower() * timeInSeconds
     /**
      * A zero currentNow gives Infinity.

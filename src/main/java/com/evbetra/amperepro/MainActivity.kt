@@ -1,0 +1,32 @@
+package com.evbetra.amperepro
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.evbetra.amperepro.tool.RevenueCatManager
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.revenuecat.purchases.Purchases
+
+class MainActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // PaywallDialog and PaywallFragment use Purchases.sharedInstance.
+        if (!Purchases.isConfigured) RevenueCatManager.init(applicationContext)
+        setContentView(R.layout.activity_main)
+
+        val navigation = findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        navigation.setOnItemSelectedListener { item ->
+            tabFragment(item.itemId)?.let { showTab(it) } != null
+        }
+        if (savedInstanceState == null) navigation.selectedItemId = R.id.nav_info
+    }
+
+    private fun tabFragment(itemId: Int): Fragment? = when (itemId) {
+        else -> null
+    }
+
+    private fun showTab(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment).commit()
+    }
+}
