@@ -3,6 +3,7 @@ package com.evbetra.amperepro
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.evbetra.amperepro.presentation.CpuInfoFragment
 import com.evbetra.amperepro.tool.RevenueCatManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.revenuecat.purchases.Purchases
@@ -23,6 +24,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun tabFragment(itemId: Int): Fragment? = when (itemId) {
+        R.id.nav_cpu_info -> CpuInfoFragment.newInstance()
         else -> null
     }
 
