@@ -14,6 +14,15 @@ object TestHost {
 
     val app: Application get() = RuntimeEnvironment.getApplication()
 
+    /** Runs the main looper until the condition holds: the store's network answers arrive on it. */
+    fun idleUntil(seconds: Int = 15, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
     fun grantInstallPermissions() = shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
 
     /** Sends the sticky battery broadcast; current is in µA and charge counter in µAh. */
