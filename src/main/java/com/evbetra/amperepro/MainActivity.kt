@@ -1,14 +1,25 @@
 package com.evbetra.amperepro
 
 import android.os.Bundle
+import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.evbetra.amperepro.presentation.CpuInfoFragment
+import com.evbetra.amperepro.presentation.StatsFragment
 import com.evbetra.amperepro.tool.RevenueCatManager
+import com.evbetra.amperepro.viewmodel.StatsViewModel
+import com.github.mikephil.charting.data.Entry
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.revenuecat.purchases.Purchases
 
 class MainActivity : AppCompatActivity() {
+
+    /** The Stats tab's readings and recording state, kept while its view comes and goes. */
+    val viewModel: StatsViewModel by viewModels()
+    val entriesAmpere = ArrayList<Entry>()
+    val entriesVolt = ArrayList<Entry>()
+    val entriesTemp = ArrayList<Entry>()
+    val entriesmAh = ArrayList<Entry>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -24,6 +35,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun tabFragment(itemId: Int): Fragment? = when (itemId) {
+        R.id.nav_stats -> StatsFragment.newInstance()
         R.id.nav_cpu_info -> CpuInfoFragment.newInstance()
         else -> null
     }

@@ -133,11 +133,12 @@ class LineChart @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             canvas.drawRect(left, top, right, bottom, paint)
         }
         paint.style = Paint.Style.FILL
-        if (description.isEnabled && description.text.isNotEmpty()) {
+        val descriptionText = description.text
+        if (description.isEnabled && !descriptionText.isNullOrEmpty()) {
             paint.color = description.textColor
             paint.textSize = sp(description.textSize)
             paint.textAlign = Paint.Align.RIGHT
-            canvas.drawText(description.text, right - gap, bottom - gap, paint)
+            canvas.drawText(descriptionText, right - gap, bottom - gap, paint)
         }
         if (legend.isEnabled) drawLegend(canvas, sets, left, height - paddingBottom - gap)
     }

@@ -12,7 +12,7 @@ open class ComponentBase {
 }
 
 class Description : ComponentBase() {
-    var text = "Description Label"
+    var text: String? = "Description Label"
 }
 
 class Legend : ComponentBase()

@@ -73,7 +73,7 @@ class SavedChartFragment : DialogFragment() {
             b.savedChartRecyclerView.adapter =
                 SavedChartsAdapter(
                     requireContext(),
-                    dataList.reversed()
+                    dataList.reversed().toMutableList()
                 ) { selectedData ->
 
                 }

@@ -99,7 +99,7 @@ class StatsFragment : Fragment() {
     private fun ampereChart(statsData: StatsData){
         // The x value is the entry's index in the list: the first sample gets 0, the second 1, and
         // so on. The x-axis labels are hidden, so it serves only as a running order.
-        mainActivity.entriesAmpere.add(Entry(mainActivity.entriesAmpere.size.toFloat(), statsData.amp) )
+        mainActivity.entriesAmpere.add(Entry(mainActivity.entriesAmpere.size.toFloat(), statsData.amp.toFloat()) )
         // A new data set is built on every sample. It wraps the shared list, so the chart shows
         // the full history each time.
         val dataSetAmpere = LineDataSet(mainActivity.entriesAmpere, context?.getString(R.string.ampere))
@@ -179,7 +179,7 @@ class StatsFragment : Fragment() {
     }
 
     private fun mahChart(statsData: StatsData){
-        mainActivity.entriesmAh.add(Entry(mainActivity.entriesmAh.size.toFloat(), statsData.mah) )
+        mainActivity.entriesmAh.add(Entry(mainActivity.entriesmAh.size.toFloat(), statsData.mah.toFloat()) )
         val dataSetmAh = LineDataSet(mainActivity.entriesmAh, context?.getString(R.string.mah))
         dataSetmAh.color = dataColor
         dataSetmAh.valueTextColor = chartTextColor
