@@ -250,8 +250,8 @@ def generated_values(res_dirs, out):
                 value = {"string": "", "color": "#0000", "drawable": "#0000", "array": ""}[kind]
                 tag = "string-array" if kind == "array" else kind
                 lines.append('<%s name="%s">%s</%s>' % (tag, name, value, tag))
-            else:
-                sys.exit("no filler for type %s" % kind)
+            else:  # an alias of a resource the type already holds
+                lines.append('<item type="%s" name="%s">@%s/%s</item>' % (kind, name, kind, sorted(names[kind])[0]))
     os.makedirs(os.path.join(out, "values"), exist_ok=True)
     with open(os.path.join(out, "values/generated.xml"), "w") as f:
         f.write("<resources>\n%s\n</resources>\n" % "\n".join(lines))

@@ -8,13 +8,15 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.evbetra.amperepro.R
+import com.evbetra.amperepro.presentation.HasChargeLevelSetter
+import com.evbetra.amperepro.presentation.StoppableAnimation
 import com.evbetra.amperepro.view.animation.CircuitBoardActivationView
 
 class CircuitPresentation @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr) {
+) : ConstraintLayout(context, attrs, defStyleAttr), HasChargeLevelSetter, StoppableAnimation {
 
     /**
      * Views are looked up from the inflated layout, so the layout must contain these ids with
@@ -42,4 +44,8 @@ class CircuitPresentation @JvmOverloads constructor(
         mysticSmokeFlowView.visibility = View.VISIBLE
         mysticSmokeFlowView.setChargeLevel(100, isCharging = true)
     }
+
+    override fun setChargeLevel(percentage: Int, isCharging: Boolean) = mysticSmokeFlowView.setChargeLevel(percentage, isCharging)
+
+    override fun stopAnimation() = mysticSmokeFlowView.stopAnimation()
 }

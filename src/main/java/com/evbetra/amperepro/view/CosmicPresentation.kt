@@ -8,13 +8,15 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.evbetra.amperepro.R
+import com.evbetra.amperepro.presentation.HasChargeLevelSetter
+import com.evbetra.amperepro.presentation.StoppableAnimation
 import com.evbetra.amperepro.view.animation.CosmicEnergyView
 
 class CosmicPresentation @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr) {
+) : ConstraintLayout(context, attrs, defStyleAttr), HasChargeLevelSetter, StoppableAnimation {
 
     /**
      * Each child must exist in view_cosmic_presentation with a matching type, otherwise
@@ -42,4 +44,8 @@ class CosmicPresentation @JvmOverloads constructor(
         energyView.visibility = View.VISIBLE
         energyView.setChargeLevel(100, isCharging = true)
     }
+
+    override fun setChargeLevel(percentage: Int, isCharging: Boolean) = energyView.setChargeLevel(percentage, isCharging)
+
+    override fun stopAnimation() = energyView.stopAnimation()
 }

@@ -8,13 +8,15 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.evbetra.amperepro.R
+import com.evbetra.amperepro.presentation.HasChargeLevelSetter
+import com.evbetra.amperepro.presentation.StoppableAnimation
 import com.evbetra.amperepro.view.animation.FireflyGatheringView
 
 class FireFlyPresentation @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr) {
+) : ConstraintLayout(context, attrs, defStyleAttr), HasChargeLevelSetter, StoppableAnimation {
 
     /**
      * These ids must be present in view_firefly_presentation with the declared types, or
@@ -41,4 +43,8 @@ class FireFlyPresentation @JvmOverloads constructor(
         // Fixed level 100 with charging on; this does not follow the values from batteryView.
         mysticSmokeFlowView.setChargeLevel(100, isCharging = true)
     }
+
+    override fun setChargeLevel(percentage: Int, isCharging: Boolean) = mysticSmokeFlowView.setChargeLevel(percentage, isCharging)
+
+    override fun stopAnimation() = mysticSmokeFlowView.stopAnimation()
 }

@@ -8,13 +8,15 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.evbetra.amperepro.R
+import com.evbetra.amperepro.presentation.HasChargeLevelSetter
+import com.evbetra.amperepro.presentation.StoppableAnimation
 import com.evbetra.amperepro.view.animation.AbstractGeometricPatternView
 
 class GeometricPresentation @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr) {
+) : ConstraintLayout(context, attrs, defStyleAttr), HasChargeLevelSetter, StoppableAnimation {
 
     /**
      * The layout must provide these ids with the declared types; lookups happen once in init.
@@ -41,4 +43,8 @@ class GeometricPresentation @JvmOverloads constructor(
         // still marked as charging.
         mysticSmokeFlowView.setChargeLevel(55, isCharging = true)
     }
+
+    override fun setChargeLevel(percentage: Int, isCharging: Boolean) = mysticSmokeFlowView.setChargeLevel(percentage, isCharging)
+
+    override fun stopAnimation() = mysticSmokeFlowView.stopAnimation()
 }

@@ -5,6 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.evbetra.amperepro.R
+import com.evbetra.amperepro.presentation.HasChargeLevelSetter
+import com.evbetra.amperepro.presentation.StoppableAnimation
 import com.evbetra.amperepro.view.BatteryMonitorView
 import com.evbetra.amperepro.view.SimpleClockView
 import com.evbetra.amperepro.view.animation.AuroraChargeView
@@ -13,7 +15,7 @@ class AuraPresentation @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr) {
+) : ConstraintLayout(context, attrs, defStyleAttr), HasChargeLevelSetter, StoppableAnimation {
 
     val clockView: SimpleClockView
     val batteryView: BatteryMonitorView
@@ -36,4 +38,8 @@ class AuraPresentation @JvmOverloads constructor(
         // live battery reading.
         auraView.setChargeLevel(99, true) // true -> şarj olduğunu varsayalım
     }
+
+    override fun setChargeLevel(percentage: Int, isCharging: Boolean) = auraView.setChargeLevel(percentage, isCharging)
+
+    override fun stopAnimation() = auraView.stopAnimation()
 }

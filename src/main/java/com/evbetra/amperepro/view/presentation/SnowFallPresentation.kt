@@ -5,6 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.evbetra.amperepro.R
+import com.evbetra.amperepro.presentation.HasChargeLevelSetter
+import com.evbetra.amperepro.presentation.StoppableAnimation
 import com.evbetra.amperepro.view.BatteryMonitorView
 import com.evbetra.amperepro.view.SimpleClockView
 import com.evbetra.amperepro.view.animation.SnowfallView
@@ -17,7 +19,7 @@ class SnowFallPresentation @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr) {
+) : ConstraintLayout(context, attrs, defStyleAttr), HasChargeLevelSetter, StoppableAnimation {
 
     val clockView: SimpleClockView
     val batteryView: BatteryMonitorView
@@ -41,4 +43,7 @@ class SnowFallPresentation @JvmOverloads constructor(
         mysticSmokeFlowView.setChargeLevel(30, true)
     }
 
+    override fun setChargeLevel(percentage: Int, isCharging: Boolean) = mysticSmokeFlowView.setChargeLevel(percentage, isCharging)
+
+    override fun stopAnimation() = mysticSmokeFlowView.stopAnimation()
 }

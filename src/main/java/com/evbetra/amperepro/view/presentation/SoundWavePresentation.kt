@@ -6,6 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.evbetra.amperepro.R
+import com.evbetra.amperepro.presentation.HasChargeLevelSetter
+import com.evbetra.amperepro.presentation.StoppableAnimation
 import com.evbetra.amperepro.view.BatteryMonitorView
 import com.evbetra.amperepro.view.SimpleClockView
 import com.evbetra.amperepro.view.animation.SoundWaveVisualizerView
@@ -14,7 +16,7 @@ class SoundWavePresentation @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr) {
+) : ConstraintLayout(context, attrs, defStyleAttr), HasChargeLevelSetter, StoppableAnimation {
 
     val clockView: SimpleClockView
     val batteryView: BatteryMonitorView
@@ -39,4 +41,7 @@ class SoundWavePresentation @JvmOverloads constructor(
         mysticSmokeFlowView.setChargeLevel(30, true)
     }
 
+    override fun setChargeLevel(percentage: Int, isCharging: Boolean) = mysticSmokeFlowView.setChargeLevel(percentage, isCharging)
+
+    override fun stopAnimation() = mysticSmokeFlowView.stopAnimation()
 }

@@ -6,6 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.evbetra.amperepro.R
+import com.evbetra.amperepro.presentation.HasChargeLevelSetter
+import com.evbetra.amperepro.presentation.StoppableAnimation
 import com.evbetra.amperepro.view.BatteryMonitorView
 import com.evbetra.amperepro.view.SimpleClockView
 import com.evbetra.amperepro.view.animation.StarfieldWarpView
@@ -14,7 +16,7 @@ class StarfieldWarpPresentation @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr) {
+) : ConstraintLayout(context, attrs, defStyleAttr), HasChargeLevelSetter, StoppableAnimation {
 
     val clockView: SimpleClockView
     val batteryView: BatteryMonitorView
@@ -38,4 +40,8 @@ class StarfieldWarpPresentation @JvmOverloads constructor(
         starfieldWarpView.visibility = View.VISIBLE
         starfieldWarpView.setChargeLevel(35, true)
     }
+
+    override fun setChargeLevel(percentage: Int, isCharging: Boolean) = starfieldWarpView.setChargeLevel(percentage, isCharging)
+
+    override fun stopAnimation() = starfieldWarpView.stopAnimation()
 }

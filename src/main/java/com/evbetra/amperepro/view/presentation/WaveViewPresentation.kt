@@ -7,6 +7,8 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.evbetra.amperepro.R
+import com.evbetra.amperepro.presentation.HasChargeLevelSetter
+import com.evbetra.amperepro.presentation.StoppableAnimation
 import com.evbetra.amperepro.view.BatteryMonitorView
 import com.evbetra.amperepro.view.SimpleClockView
 import com.evbetra.amperepro.view.animation.WaveViewOnlyfans
@@ -15,7 +17,7 @@ class WaveViewPresentation @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr) {
+) : ConstraintLayout(context, attrs, defStyleAttr), HasChargeLevelSetter, StoppableAnimation {
 
     val clockView: SimpleClockView
     val batteryView: BatteryMonitorView
@@ -44,4 +46,9 @@ class WaveViewPresentation @JvmOverloads constructor(
         // Colors, background and height are all set before start().
         waveViewOnlyfans.start()
     }
+
+    /** The level shows as the wave's height. */
+    override fun setChargeLevel(percentage: Int, isCharging: Boolean) = waveViewOnlyfans.setWaveHeightPercent(percentage / 100f)
+
+    override fun stopAnimation() = waveViewOnlyfans.stop()
 }
