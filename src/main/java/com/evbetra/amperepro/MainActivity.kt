@@ -5,6 +5,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.evbetra.amperepro.presentation.CpuInfoFragment
+import com.evbetra.amperepro.presentation.InfoFragment
 import com.evbetra.amperepro.presentation.StatsFragment
 import com.evbetra.amperepro.tool.RevenueCatManager
 import com.evbetra.amperepro.viewmodel.StatsViewModel
@@ -35,6 +36,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun tabFragment(itemId: Int): Fragment? = when (itemId) {
+        R.id.nav_info -> InfoFragment.newInstance()
         R.id.nav_stats -> StatsFragment.newInstance()
         R.id.nav_cpu_info -> CpuInfoFragment.newInstance()
         else -> null
