@@ -1,12 +1,16 @@
 package com.evbetra.amperepro
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.evbetra.amperepro.presentation.CpuInfoFragment
 import com.evbetra.amperepro.presentation.InfoFragment
 import com.evbetra.amperepro.presentation.StatsFragment
+import com.evbetra.amperepro.service.ForegroundLockService
+import com.evbetra.amperepro.tool.NotificationPermissionManager
 import com.evbetra.amperepro.tool.RevenueCatManager
 import com.evbetra.amperepro.viewmodel.StatsViewModel
 import com.github.mikephil.charting.data.Entry
@@ -33,6 +37,17 @@ class MainActivity : AppCompatActivity() {
             tabFragment(item.itemId)?.let { showTab(it) } != null
         }
         if (savedInstanceState == null) navigation.selectedItemId = R.id.nav_info
+
+        NotificationPermissionManager.checkAndRequestPermission(this) { startMonitoring() }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (NotificationPermissionManager.hasNotificationPermission(this)) startMonitoring()
+    }
+
+    private fun startMonitoring() {
+        ContextCompat.startForegroundService(this, Intent(this, ForegroundLockService::class.java))
     }
 
     private fun tabFragment(itemId: Int): Fragment? = when (itemId) {
