@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import com.evbetra.amperepro.presentation.CpuInfoFragment
 import com.evbetra.amperepro.presentation.InfoFragment
 import com.evbetra.amperepro.presentation.StatsFragment
+import com.evbetra.amperepro.presentation.ThemeFragment
 import com.evbetra.amperepro.service.ForegroundLockService
 import com.evbetra.amperepro.tool.NotificationPermissionManager
 import com.evbetra.amperepro.tool.RevenueCatManager
@@ -54,6 +55,7 @@ class MainActivity : AppCompatActivity() {
         R.id.nav_info -> InfoFragment.newInstance()
         R.id.nav_stats -> StatsFragment.newInstance()
         R.id.nav_cpu_info -> CpuInfoFragment.newInstance()
+        R.id.nav_theme -> ThemeFragment()
         else -> null
     }
 

@@ -46,7 +46,8 @@ class StartApp {
         var activity: Activity = Robolectric.buildActivity(launcher, launch).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         // A launcher that hands on to another screen (the first-run onboarding or the main screen)
-        shadowOf(activity).nextStartedActivity?.let { next ->
+        // (the permission request the system would show has no component and is left to the host).
+        generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component != null }?.let { next ->
             @Suppress("UNCHECKED_CAST")
             activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<out Activity>, next).setup().get()
             shadowOf(Looper.getMainLooper()).idle()

@@ -32,6 +32,7 @@ class AnimationThemeAdapter(
 
     override fun onViewRecycled(holder: ThemeViewHolder) {
         super.onViewRecycled(holder)
+        holder.clearAnimation()
     }
 
     class ThemeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
