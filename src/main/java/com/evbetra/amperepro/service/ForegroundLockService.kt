@@ -131,7 +131,8 @@ class ForegroundLockService : Service() {
 
     private fun showOverlay(info: BatteryInfo, level: Int) {
         if (isPremium()) {
-            if (!premiumOverlayAdded || overlayBinding != null) {
+            // Built again when a new animation was chosen, or when this service has none up yet.
+            if (!premiumOverlayAdded || overlayView == null || overlayBinding != null) {
                 // The overlay's clock and monitor use their full-screen sizes.
                 App.setClockSizeSmall(false)
                 val presentation = chosenPresentation()
