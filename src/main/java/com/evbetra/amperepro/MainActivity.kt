@@ -10,8 +10,10 @@ import com.evbetra.amperepro.presentation.CpuInfoFragment
 import com.evbetra.amperepro.presentation.InfoFragment
 import com.evbetra.amperepro.presentation.StatsFragment
 import com.evbetra.amperepro.presentation.ThemeFragment
+import com.evbetra.amperepro.presentation.onboarding.OnboardingActivity
 import com.evbetra.amperepro.service.ForegroundLockService
 import com.evbetra.amperepro.tool.NotificationPermissionManager
+import com.evbetra.amperepro.tool.OnboardingManager
 import com.evbetra.amperepro.tool.RevenueCatManager
 import com.evbetra.amperepro.viewmodel.StatsViewModel
 import com.github.mikephil.charting.data.Entry
@@ -31,6 +33,11 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // PaywallDialog and PaywallFragment use Purchases.sharedInstance.
         if (!Purchases.isConfigured) RevenueCatManager.init(applicationContext)
+        if (!OnboardingManager.isOnboardingCompleted(this)) {
+            startActivity(Intent(this, OnboardingActivity::class.java))
+            finish()
+            return
+        }
         setContentView(R.layout.activity_main)
 
         val navigation = findViewById<BottomNavigationView>(R.id.bottomNavigationView)

@@ -6,7 +6,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -20,7 +19,7 @@ class MainActivityTest {
 
     @Test
     fun startsWithBottomNavigationOverFourTabs() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = TestHost.startMain()
         val navigation = activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
         assertEquals(View.VISIBLE, navigation.visibility)
         assertEquals(listOf("Info", "Stats", "CPU", "Theme"), (0 until navigation.menu.size()).map { navigation.menu.getItem(it).title.toString() })

@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.BatteryManager
 import android.os.Looper
+import com.evbetra.amperepro.tool.OnboardingManager
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -21,6 +23,12 @@ object TestHost {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
+    }
+
+    /** Opens the launcher as on a later start, once the onboarding is done. */
+    fun startMain(): MainActivity {
+        OnboardingManager.setOnboardingCompleted(app)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
     fun grantInstallPermissions() = shadowOf(app).grantPermissions(Manifest.permission.INTERNET)

@@ -3,7 +3,6 @@ package com.evbetra.amperepro.presentation
 import android.os.Build
 import android.os.Looper
 import android.widget.TextView
-import com.evbetra.amperepro.MainActivity
 import com.evbetra.amperepro.R
 import com.evbetra.amperepro.TestHost
 import com.github.mikephil.charting.charts.LineChart
@@ -12,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -24,7 +22,7 @@ class CpuInfoFragmentTest {
     @Test
     fun cpuTabShowsThisMachineAndChartsEverySecond() {
         TestHost.grantInstallPermissions()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = TestHost.startMain()
         activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.nav_cpu_info
         shadowOf(Looper.getMainLooper()).idle()
 

@@ -14,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -29,7 +28,7 @@ class InfoFragmentTest {
     private fun start(cycle: Int? = 140) {
         TestHost.sendBattery(level = 64, plugged = BatteryManager.BATTERY_PLUGGED_AC, voltage = 4123,
             temperature = 312, current = 850_000, cycle = cycle)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = TestHost.startMain()
         shadowOf(Looper.getMainLooper()).idle()
     }
 

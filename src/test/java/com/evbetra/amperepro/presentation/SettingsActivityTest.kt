@@ -9,7 +9,6 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceManager
 import androidx.preference.SwitchPreferenceCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.evbetra.amperepro.MainActivity
 import com.evbetra.amperepro.R
 import com.evbetra.amperepro.TestHost
 import com.evbetra.amperepro.presentation.dialog.ThemeColorDialog
@@ -37,7 +36,7 @@ class SettingsActivityTest {
     fun install() {
         TestHost.grantInstallPermissions()
         // The launcher has configured the store before any settings screen opens.
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        TestHost.startMain()
     }
 
     private fun open() {

@@ -14,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -28,7 +27,7 @@ class StatsFragmentTest {
     fun openStatsTab() {
         TestHost.grantInstallPermissions()
         TestHost.sendBattery()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = TestHost.startMain()
         activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.nav_stats
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -42,7 +42,7 @@ class ThemeFragmentTest {
     fun install() = TestHost.grantInstallPermissions()
 
     private fun openThemeTab() {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = TestHost.startMain()
         activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.nav_theme
         shadowOf(Looper.getMainLooper()).idle()
     }

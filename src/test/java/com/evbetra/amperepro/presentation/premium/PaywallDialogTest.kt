@@ -1,7 +1,6 @@
 package com.evbetra.amperepro.presentation.premium
 
 import android.os.Looper
-import com.evbetra.amperepro.MainActivity
 import com.evbetra.amperepro.TestHost
 import com.evbetra.amperepro.databinding.FragmentPaywallBinding
 import com.revenuecat.purchases.LogHandler
@@ -13,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -28,7 +26,7 @@ class PaywallDialogTest {
     @Before
     fun open() {
         TestHost.grantInstallPermissions()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = TestHost.startMain()
         Purchases.logLevel = LogLevel.DEBUG
         Purchases.logHandler = object : LogHandler {
             override fun v(tag: String, msg: String) = Unit

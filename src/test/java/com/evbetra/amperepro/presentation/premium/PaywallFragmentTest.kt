@@ -20,7 +20,7 @@ class PaywallFragmentTest {
     fun closeGoesToMainActivity() {
         TestHost.grantInstallPermissions()
         // Purchases is configured by the launcher activity, as on a real start.
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        TestHost.startMain()
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val fragment = PaywallFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
