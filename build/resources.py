@@ -1,13 +1,11 @@
 #!/usr/bin/env python3
 """Resource step of the Maven build (run by exec-maven-plugin in generate-sources).
 
-usage: resources.py TARGET_DIR FRAMEWORK_RES_APK EXCLUDED_SOURCES
+usage: resources.py TARGET_DIR FRAMEWORK_RES_APK
 
-1. Copies src/main/java to TARGET/main-src, leaving out EXCLUDED_SOURCES (paths
-   relative to the app's package folder, separated by commas or white space).
-2. Unpacks the AARs that maven-dependency-plugin copied to TARGET/aars: classes.jar and libs/*.jar
+1. Unpacks the AARs that maven-dependency-plugin copied to TARGET/aars: classes.jar and libs/*.jar
    go into TARGET/classes, res/ is rewritten into a form Debian's aapt 1 accepts.
-3. Runs aapt over src/main/res and the library resources, keeping the hand-written R.java (its ids
+2. Runs aapt over src/main/res and the library resources, keeping the hand-written R.java (its ids
    are pinned in src/main/res/values/public.xml), and writes each library's R class from its
    R.txt with the merged ids. The packaged resources are TARGET/resources.ap_ (Robolectric's
    android_resource_apk).
@@ -20,7 +18,7 @@ import sys
 import zipfile
 import xml.etree.ElementTree as ET
 
-TARGET, FRAMEWORK, EXCLUDED = sys.argv[1], sys.argv[2], " ".join(sys.argv[3:])
+TARGET, FRAMEWORK = sys.argv[1], sys.argv[2]
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 APP_RES = os.path.join(ROOT, "src/main/res")
 MANIFEST = os.path.join(ROOT, "src/main/AndroidManifest.xml")
@@ -30,19 +28,6 @@ for prefix, uri in (("android", ANDROID_NS), ("app", "http://schemas.android.com
                     ("xliff", "urn:oasis:names:tc:xliff:document:1.2"),
                     ("aapt", "http://schemas.android.com/aapt")):
     ET.register_namespace(prefix, uri)
-
-
-def copy_sources():
-    src, dst = os.path.join(ROOT, "src/main/java"), os.path.join(TARGET, "main-src")
-    package = "com/evbetra/amperepro/"
-    excluded = {e.strip() for e in EXCLUDED.replace(",", " ").split()}
-    shutil.rmtree(dst, ignore_errors=True)
-    for folder, _, files in os.walk(src):
-        for name in files:
-            rel = os.path.relpath(os.path.join(folder, name), src)
-            if rel.replace(package, "", 1) not in excluded:
-                os.makedirs(os.path.join(dst, os.path.dirname(rel)), exist_ok=True)
-                shutil.copy2(os.path.join(folder, name), os.path.join(dst, rel))
 
 
 def public_android_attrs():
@@ -287,7 +272,6 @@ def write_library_r(libs, merged, gen):
 
 
 def main():
-    copy_sources()
     libs = unpack_aars()
     rewriter = Rewriter(public_android_attrs(), [res for _, _, res in libs if res])
     lib_res_root = os.path.join(TARGET, "lib-res")
