@@ -133,10 +133,7 @@ class ForegroundLockService : Service() {
         if (isPremium()) {
             // Built again when a new animation was chosen, or when this service has none up yet.
             if (!premiumOverlayAdded || overlayView == null || overlayBinding != null) {
-                // The overlay's clock and monitor use their full-screen sizes.
-                App.setClockSizeSmall(false)
-                val presentation = chosenPresentation()
-                App.setClockSizeSmall(true)
+                val presentation = fullScreen { chosenPresentation() }
                 if (presentation != null) {
                     addOverlay(presentation)
                     premiumOverlayAdded = true
@@ -146,9 +143,7 @@ class ForegroundLockService : Service() {
             if (premiumOverlayAdded) return
         }
         val binding = overlayBinding ?: run {
-            App.setClockSizeSmall(false)
-            val created = ViewOverlayBinding.inflate(LayoutInflater.from(this))
-            App.setClockSizeSmall(true)
+            val created = fullScreen { ViewOverlayBinding.inflate(LayoutInflater.from(this)) }
             val colors = getSharedPreferences(ThemeColorDialog.PREFS_NAME, Context.MODE_PRIVATE)
             created.waveView.setWave1Color(colors.getInt(ThemeColorDialog.KEY_WAVE1_COLOR, ContextCompat.getColor(this, R.color.primary_solid_blue)))
             created.waveView.setWave2Color(colors.getInt(ThemeColorDialog.KEY_WAVE2_COLOR, ContextCompat.getColor(this, R.color.secondary_solid_blue)))
@@ -166,6 +161,16 @@ class ForegroundLockService : Service() {
         binding.powerTextView.text = "${(info.currentNow * info.voltage).roundToLong() * 3 / 1000} W"
         binding.waveView.setWaveHeightPercent(level / 100f)
         binding.waveCenterText.text = "$level%"
+    }
+
+    /** Views built here get the overlay's full-screen clock and monitor sizes. */
+    private fun <T> fullScreen(build: () -> T): T {
+        App.setClockSizeSmall(false)
+        try {
+            return build()
+        } finally {
+            App.setClockSizeSmall(true)
+        }
     }
 
     private fun addOverlay(view: View) {
