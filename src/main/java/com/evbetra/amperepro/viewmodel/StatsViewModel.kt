@@ -17,8 +17,12 @@ import java.util.Locale
 class StatsViewModel : ViewModel() {
 
     var isRecording = false
+    private var batteryReceiver: BatteryInfoReceiver? = null
 
     fun getBatteryStatsProvider(activity: Activity, onStatsInfo: (StatsData) -> Unit) {
+        // The Stats view registers each time it is created; one receiver feeds the shared lists.
+        // After a recreation the old receiver went with its activity, so it may be gone already.
+        batteryReceiver?.let { runCatching { activity.unregisterReceiver(it) } }
         // Only these four fields reach onStatsInfo; the rest of the battery info is dropped.
         val batteryReceiver = BatteryInfoReceiver { allBatteryInfo ->
             onStatsInfo(
@@ -32,6 +36,7 @@ class StatsViewModel : ViewModel() {
         val filter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
         // Sticky broadcast: the current values arrive once right after registering.
         activity.registerReceiver(batteryReceiver, filter)
+        this.batteryReceiver = batteryReceiver
     }
 
     /**

@@ -46,6 +46,17 @@ class StatsFragmentTest {
         }
     }
 
+    @Test
+    fun comingBackToTheTabStillAddsOnePointPerReading() {
+        val navigation = activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        navigation.selectedItemId = R.id.nav_cpu_info
+        navigation.selectedItemId = R.id.nav_stats
+        shadowOf(Looper.getMainLooper()).idle()
+        val before = chart(R.id.chartVolt).size
+        TestHost.sendBattery(voltage = 3900)
+        assertEquals(before + 1, chart(R.id.chartVolt).size)
+    }
+
     private fun openSavedCharts(): FragmentSavedChartBinding {
         activity.findViewById<Button>(R.id.savedButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
