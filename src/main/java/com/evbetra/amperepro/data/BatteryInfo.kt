@@ -29,7 +29,7 @@ data class BatteryInfo(
         return """
             Battery Cycle:  $cycle times 
             Current mAh:  $chargeCounter mAh
-            Current Now:     $currentNow µA
+            Current Now:     $currentNow mA
             Watt:      $watt watt   
             Charging Time: ${chargingTime/1000/60/100} min
             Capacity:        $capacity%

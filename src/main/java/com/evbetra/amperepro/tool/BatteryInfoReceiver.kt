@@ -25,7 +25,7 @@ class BatteryInfoReceiver(private val onInfo: (BatteryInfo) -> Unit) : Broadcast
         val status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN)
         val level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)
         val scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100)
-        // The charge counter is reported in µAh.
+        // The charge counter is reported in µAh, the currents in µA.
         val chargeCounter = manager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER) / 1000
         val now = SystemClock.elapsedRealtime()
         if (firstTime < 0) {
@@ -40,8 +40,8 @@ class BatteryInfoReceiver(private val onInfo: (BatteryInfo) -> Unit) : Broadcast
             BatteryInfo(
                 cycle = cycle,
                 chargeCounter = chargeCounter,
-                currentNow = manager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW),
-                currentAverage = manager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE),
+                currentNow = manager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW) / 1000,
+                currentAverage = manager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE) / 1000,
                 capacity = manager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY),
                 level = if (scale > 0) level * 100.0 / scale else level.toDouble(),
                 scale = scale,

@@ -54,14 +54,14 @@ class InfoFragmentTest {
         assertEquals("AC", rows["Plugged"])
         assertEquals("Charging", rows["Status"])
         assertEquals("true", rows["Is Charging"])
-        assertEquals("min 850000", text(R.id.minTextView))
-        assertEquals("max 850000", text(R.id.maxTextView))
-        assertEquals("850000 mA", text(R.id.currentTextView))
+        assertEquals("min 850", text(R.id.minTextView))
+        assertEquals("max 850", text(R.id.maxTextView))
+        assertEquals("850 mA", text(R.id.currentTextView))
 
         TestHost.sendBattery(current = 600_000)
-        assertEquals("min 600000", text(R.id.minTextView))
-        assertEquals("max 850000", text(R.id.maxTextView))
-        assertEquals("600000 mA", text(R.id.currentTextView))
+        assertEquals("min 600", text(R.id.minTextView))
+        assertEquals("max 850", text(R.id.maxTextView))
+        assertEquals("600 mA", text(R.id.currentTextView))
     }
 
     private fun lifetimePercentage(): String {

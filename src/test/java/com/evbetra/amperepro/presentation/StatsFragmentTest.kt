@@ -37,7 +37,7 @@ class StatsFragmentTest {
     @Test
     fun eachBroadcastAddsOnePointToEachChart() {
         TestHost.sendBattery(current = 1_200_000, voltage = 4310, temperature = 365, chargeCounter = 2_750_000)
-        val expected = mapOf(R.id.chartAmper to 1_200_000f, R.id.chartVolt to 4.31f, R.id.chartTemp to 36.5f, R.id.chartmAh to 2750f)
+        val expected = mapOf(R.id.chartAmper to 1_200f, R.id.chartVolt to 4.31f, R.id.chartTemp to 36.5f, R.id.chartmAh to 2750f)
         for ((id, value) in expected) {
             val entries = chart(id)
             assertEquals(2, entries.size)

@@ -39,7 +39,7 @@ class BatteryInfoReceiverTest {
         assertEquals("Good", info.health)
         assertEquals("Charging", info.status)
         assertTrue(info.isCharging)
-        assertEquals(850_000L, info.currentNow)
+        assertEquals(850L, info.currentNow)
         assertEquals(3_000L, info.chargeCounter)
         assertEquals("140", info.cycle)
 
