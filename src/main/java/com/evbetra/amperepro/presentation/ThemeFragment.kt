@@ -135,6 +135,7 @@ class ThemeFragment : Fragment() {
         AlertDialog.Builder(requireContext())
             .setTitle(theme.displayName)
             .setMessage(theme.description)
+            .setView(frameLayout)
             .setPositiveButton("Select") { dialogInterface, _ ->
                 if (isPremium) {
                     updateChosenAnimation(theme)

@@ -54,6 +54,8 @@ class ForegroundLockService : Service() {
     private var batteryReceiver: BatteryInfoReceiver? = null
     private var overlayView: View? = null
     private var overlayBinding: ViewOverlayBinding? = null
+    /** Set by a tap on the overlay; it stays closed until a reading that is not charging. */
+    private var overlayDismissed = false
     private val windowManager get() = getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
     companion object {
@@ -103,7 +105,8 @@ class ForegroundLockService : Service() {
     private fun onBatteryInfo(info: BatteryInfo) {
         val level = info.level.toInt()
         thresholdChecker.check(info.temperature.toInt(), level, level)
-        if (info.isCharging && Settings.canDrawOverlays(this)) showOverlay(info, level) else removeOverlay()
+        if (!info.isCharging) overlayDismissed = false
+        if (info.isCharging && !overlayDismissed && Settings.canDrawOverlays(this)) showOverlay(info, level) else removeOverlay()
     }
 
     private fun isPremium() = getSharedPreferences("PaywallPrefs", Context.MODE_PRIVATE)
@@ -185,6 +188,10 @@ class ForegroundLockService : Service() {
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
             PixelFormat.TRANSLUCENT
         )
+        view.setOnClickListener {
+            overlayDismissed = true
+            removeOverlay()
+        }
         windowManager.addView(view, params)
         overlayView = view
     }

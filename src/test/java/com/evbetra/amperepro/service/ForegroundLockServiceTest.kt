@@ -69,6 +69,22 @@ class ForegroundLockServiceTest {
     }
 
     @Test
+    fun aTapClosesTheOverlayForTheRestOfTheCharge() {
+        ShadowSettings.setCanDrawOverlays(true)
+        TestHost.sendBattery(level = 50, plugged = BatteryManager.BATTERY_PLUGGED_AC)
+        Robolectric.buildService(ForegroundLockService::class.java).create()
+        overlays().single().performClick()
+        assertEquals(0, overlays().size)
+
+        TestHost.sendBattery(level = 51, plugged = BatteryManager.BATTERY_PLUGGED_AC)
+        assertEquals(0, overlays().size)
+
+        TestHost.sendBattery(level = 51, plugged = discharging)
+        TestHost.sendBattery(level = 52, plugged = BatteryManager.BATTERY_PLUGGED_AC)
+        assertEquals(1, overlays().size)
+    }
+
+    @Test
     fun premiumUserGetsTheChosenAnimation() {
         ShadowSettings.setCanDrawOverlays(true)
         TestHost.app.getSharedPreferences("PaywallPrefs", Context.MODE_PRIVATE).edit()
