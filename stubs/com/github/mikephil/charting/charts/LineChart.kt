@@ -16,6 +16,11 @@ import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.ValueFormatter
+import kotlin.math.ceil
+import kotlin.math.floor
+import kotlin.math.log10
+import kotlin.math.pow
+import kotlin.math.round
 
 /**
  * Draws its data sets' lines (and fills) scaled into the view over the visible x range, with axes,
@@ -99,7 +104,7 @@ class LineChart @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         val labelWidth = { axis: YAxis ->
             if (axis.isEnabled && axis.isDrawLabelsEnabled) {
                 paint.textSize = sp(axis.textSize)
-                axisValues(yMin, yMax, axis.granularity).maxOf { paint.measureText(axis.valueFormatter.getFormattedValue(it)) } + gap
+                axisValues(axis, yMin, yMax).maxOf { paint.measureText(axis.valueFormatter.getFormattedValue(it)) } + gap
             } else 0f
         }
         val legendHeight = if (legend.isEnabled) sp(legend.textSize) + 2 * gap else 0f
@@ -143,9 +148,18 @@ class LineChart @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         if (legend.isEnabled) drawLegend(canvas, sets, left, height - paddingBottom - gap)
     }
 
-    private fun axisValues(min: Float, max: Float, granularity: Float): List<Float> {
-        val step = maxOf((max - min) / 5, granularity, 1e-6f)
-        return (0..5).map { min + it * step }.filter { it <= max + step / 100 }
+    /**
+     * About five labels at multiples of a round step (one significant digit, over 5 goes to 10);
+     * the axis's default labels carry as many decimals as the step needs.
+     */
+    private fun axisValues(axis: AxisBase, min: Float, max: Float): List<Float> {
+        val raw = maxOf((max - min) / 5.0, 1e-6)
+        val magnitude = 10.0.pow(floor(log10(raw)))
+        val digit = round(raw / magnitude)
+        val step = maxOf(if (digit > 5) 10 * magnitude else digit * magnitude, axis.granularity.toDouble())
+        axis.decimals = if (step < 1) ceil(-log10(step) - 1e-9).toInt() else 0
+        val first = ceil(min / step) * step
+        return generateSequence(0) { it + 1 }.map { (first + it * step).toFloat() }.takeWhile { it <= max + step / 100 }.toList()
     }
 
     private fun drawYAxis(canvas: Canvas, axis: YAxis, yMin: Float, yMax: Float, left: Float, right: Float,
@@ -153,7 +167,7 @@ class LineChart @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         if (!axis.isEnabled) return
         val edge = if (isLeft) left else right
         paint.strokeWidth = density
-        for (value in axisValues(yMin, yMax, axis.granularity)) {
+        for (value in axisValues(axis, yMin, yMax)) {
             val y = py(value)
             if (axis.isDrawGridLinesEnabled) {
                 paint.color = Color.LTGRAY
@@ -171,7 +185,7 @@ class LineChart @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                           top: Float, bottom: Float, px: (Float) -> Float) {
         if (!xAxis.isEnabled) return
         paint.strokeWidth = density
-        for (value in axisValues(range.start, range.endInclusive, xAxis.granularity)) {
+        for (value in axisValues(xAxis, range.start, range.endInclusive)) {
             val x = px(value)
             if (xAxis.isDrawGridLinesEnabled) {
                 paint.color = Color.LTGRAY

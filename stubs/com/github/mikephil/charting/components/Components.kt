@@ -20,7 +20,11 @@ class Legend : ComponentBase()
 /** An axis: its line, grid, labels (through valueFormatter) and, for y, fixed bounds (NaN: from the data). */
 open class AxisBase : ComponentBase() {
     var granularity = 0f
-    var valueFormatter: ValueFormatter = object : ValueFormatter() {}
+    /** Decimals of the default labels, set by the chart from the step between them. */
+    var decimals = 1
+    var valueFormatter: ValueFormatter = object : ValueFormatter() {
+        override fun getFormattedValue(value: Float) = "%.${decimals}f".format(value)
+    }
     var axisMinimum = Float.NaN
     var axisMaximum = Float.NaN
     var isDrawLabelsEnabled = true

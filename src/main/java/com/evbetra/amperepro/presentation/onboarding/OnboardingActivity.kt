@@ -6,6 +6,8 @@ import androidx.fragment.app.Fragment
 import com.evbetra.amperepro.R
 import com.evbetra.amperepro.presentation.premium.PaywallFragment
 import com.evbetra.amperepro.tool.OnboardingManager
+import com.evbetra.amperepro.tool.RevenueCatManager
+import com.revenuecat.purchases.Purchases
 
 /**
  * First-run flow: the intro pages, the permissions page, then the paywall page, whose close goes
@@ -15,6 +17,8 @@ class OnboardingActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A screen that Android brings back without MainActivity still needs Purchases for its paywall.
+        if (!Purchases.isConfigured) RevenueCatManager.init(applicationContext)
         setContentView(R.layout.activity_onboarding)
         if (savedInstanceState == null) show(OnboardingFragment())
     }
