@@ -135,7 +135,8 @@ class ThemeFragment : Fragment() {
         AlertDialog.Builder(requireContext())
             .setTitle(theme.displayName)
             .setMessage(theme.description)
-            .setView(frameLayout)
+            // A holder keeps frameLayout's own params; setView gives its view MATCH_PARENT params.
+            .setView(FrameLayout(requireContext()).apply { addView(frameLayout) })
             .setPositiveButton("Select") { dialogInterface, _ ->
                 if (isPremium) {
                     updateChosenAnimation(theme)

@@ -77,8 +77,10 @@ class ThemeFragmentTest {
         openThemeTab()
         val dialog = tap(2)
         assertEquals("Cosmic", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
-        val preview = dialog.findViewById<FrameLayout>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as FrameLayout
+        val holder = dialog.findViewById<FrameLayout>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as FrameLayout
+        val preview = holder.getChildAt(0) as FrameLayout
         assertTrue(preview.getChildAt(0) is CosmicPresentation)
+        assertEquals((activity.resources.displayMetrics.heightPixels * 0.40).toInt(), preview.height)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("PaywallDialog") is PaywallDialog)
