@@ -10,6 +10,7 @@ import com.evbetra.amperepro.tool.OnboardingManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** The host's part under Robolectric: what Android grants at install and what a device sends. */
 object TestHost {
@@ -26,9 +27,11 @@ object TestHost {
     }
 
     /** Opens the launcher as on a later start, once the onboarding is done. */
-    fun startMain(): MainActivity {
+    fun startMain(): MainActivity = mainController().get()
+
+    fun mainController(): ActivityController<MainActivity> {
         OnboardingManager.setOnboardingCompleted(app)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
     fun grantInstallPermissions() = shadowOf(app).grantPermissions(Manifest.permission.INTERNET)

@@ -23,7 +23,7 @@ data class BatteryInfo(
     val prevChargeCounter : ChargingTimeEst
 ) {
     /**
-     * When no estimate exists, Charging Time prints Long.MAX_VALUE/1000/60/100 instead of a blank.
+     * When no estimate exists, Charging Time prints Long.MAX_VALUE/1000/60 instead of a blank.
      */
     override fun toString(): String {
         return """
@@ -31,7 +31,7 @@ data class BatteryInfo(
             Current mAh:  $chargeCounter mAh
             Current Now:     $currentNow mA
             Watt:      $watt watt   
-            Charging Time: ${chargingTime/1000/60/100} min
+            Charging Time: ${chargingTime/1000/60} min
             Capacity:        $capacity%
             Detailed Level:  $level%
             Scale:           $scale%

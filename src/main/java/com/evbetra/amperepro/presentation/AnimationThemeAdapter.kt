@@ -47,7 +47,7 @@ class AnimationThemeAdapter(
                 val previewView = theme.viewProvider(itemView.context, null)
 
                 // Adiciona a view já configurada ao container do card de preview.
-                previewFrame.removeAllViews()
+                clearAnimation()
                 previewFrame.addView(previewView)
 
                 // Força um nível de carga para o preview ser visível.

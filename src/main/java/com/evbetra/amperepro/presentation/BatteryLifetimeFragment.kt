@@ -79,9 +79,10 @@ class BatteryLifetimeFragment : DialogFragment() {
 
     private fun initBatteryLifeTimeChart(usedBatteryHealth: Float) {
         val entriesRef = ArrayList<Entry>()
-        // The negated percentage is used as the x extent. With -80 this adds x = 1, 11, ..., 71,
+        // The used share of the 0-700 axis. With -80 (80% left) this adds x = 0, 10, ..., 140,
         // drawing the used part from the left edge.
-        for (i in 1..-usedBatteryHealth.toInt() step 10) {
+        val usedExtent = ((100 + usedBatteryHealth) * maxBatteryLevel / 100).toInt()
+        for (i in (0 until usedExtent step 10) + usedExtent) {
             entriesRef.add(Entry(i.toFloat(), maxBatteryLevel))
         }
 
@@ -98,7 +99,7 @@ class BatteryLifetimeFragment : DialogFragment() {
         val entries = ArrayList<Entry>()
         // The remaining part starts at the same x and runs to 700, so the two filled bands meet
         // where the used part ends.
-        for (i in -usedBatteryHealth.toInt()..700 step 10) {
+        for (i in usedExtent..700 step 10) {
             entries.add(Entry(i.toFloat(), maxBatteryLevel))
         }
 

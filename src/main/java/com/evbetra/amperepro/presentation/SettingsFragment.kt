@@ -145,13 +145,13 @@ class SettingsFragment : PreferenceFragmentCompat() {
     }
 
     /**
-     * The switch mirrors the permission state. When permission is denied it is unchecked and
-     * disabled, and its summary explains why.
+     * The switch mirrors the permission state. When permission is denied it is unchecked but stays
+     * enabled, so a tap can request it, and its summary explains why.
      */
     private fun updateNotificationPreferenceState(isGranted: Boolean) {
         notificationPreference?.apply {
             isChecked = isGranted
-            isEnabled = isGranted
+            isEnabled = true
 
             if (!isGranted) {
                 summary = getString(R.string.pref_summary_notifications_permission_denied)

@@ -74,13 +74,14 @@ class StatsFragment : Fragment() {
                 // Stopping a recording saves the collected entries
                 true -> {
                     b.statsRecordButton.setBackgroundResource(R.drawable.record_svg)
-                    // Saves the whole history in the entry lists, including samples taken before
-                    // recording started, because the lists are not cleared here.
-                    mainActivity.viewModel.saveChartData(requireContext(), ChartData(mainActivity.viewModel.getCurrentDateString(), mainActivity.entriesAmpere,
-                        mainActivity.entriesVolt, mainActivity.entriesTemp, mainActivity.entriesmAh))
+                    // Saves copies of the samples taken since recording started.
+                    val start = mainActivity.viewModel.recordingStart
+                    mainActivity.viewModel.saveChartData(requireContext(), ChartData(mainActivity.viewModel.getCurrentDateString(), mainActivity.entriesAmpere.drop(start),
+                        mainActivity.entriesVolt.drop(start), mainActivity.entriesTemp.drop(start), mainActivity.entriesmAh.drop(start)))
                     Toast.makeText(requireContext(), "Go to saved charts", Toast.LENGTH_LONG).show()
                 }
                 false -> {
+                    mainActivity.viewModel.recordingStart = mainActivity.entriesAmpere.size
                     b.statsRecordButton.setBackgroundResource(R.drawable.stop_record)
                 }
             }

@@ -1,6 +1,7 @@
 package com.evbetra.amperepro.viewmodel
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.lifecycle.ViewModel
@@ -9,14 +10,27 @@ import com.evbetra.amperepro.tool.BatteryInfoReceiver
 
 class InfoViewModel : ViewModel() {
 
+    private var receiverContext: Context? = null
+    private var batteryReceiver: BatteryInfoReceiver? = null
+
     fun getBatteryStatsProvider(activity: Activity, onInfo: (BatteryInfo) -> Unit) {
+        // One receiver per view model, on the application: a new view replaces it, and onCleared
+        // removes it with its fragment.
+        onCleared()
         val batteryReceiver = BatteryInfoReceiver { allBatteryInfo ->
             onInfo(allBatteryInfo)
         }
         // The broadcast is sticky, so the last battery state reaches onInfo immediately on
         // registration.
         val filter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
-        activity.registerReceiver(batteryReceiver, filter)
+        receiverContext = activity.applicationContext
+        receiverContext?.registerReceiver(batteryReceiver, filter)
+        this.batteryReceiver = batteryReceiver
+    }
+
+    override fun onCleared() {
+        batteryReceiver?.let { receiverContext?.unregisterReceiver(it) }
+        batteryReceiver = null
     }
 
     fun reverseSign(value: Long): Long{

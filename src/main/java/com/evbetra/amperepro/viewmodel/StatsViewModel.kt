@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -17,6 +20,8 @@ import java.util.Locale
 class StatsViewModel : ViewModel() {
 
     var isRecording = false
+    /** The entry lists' size when recording started. */
+    var recordingStart = 0
     private var batteryReceiver: BatteryInfoReceiver? = null
 
     fun getBatteryStatsProvider(activity: Activity, onStatsInfo: (StatsData) -> Unit) {
@@ -37,6 +42,10 @@ class StatsViewModel : ViewModel() {
         // Sticky broadcast: the current values arrive once right after registering.
         activity.registerReceiver(batteryReceiver, filter)
         this.batteryReceiver = batteryReceiver
+        // Released when the activity it was registered on is destroyed.
+        (activity as LifecycleOwner).lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) runCatching { activity.unregisterReceiver(batteryReceiver) }
+        })
     }
 
     /**

@@ -10,17 +10,23 @@ import com.evbetra.amperepro.MainActivity
 import com.evbetra.amperepro.R
 import com.evbetra.amperepro.TestHost
 import com.evbetra.amperepro.databinding.ItemBatteryInfoBinding
+import com.evbetra.amperepro.tool.BatteryInfoReceiver
+import com.github.mikephil.charting.charts.LineChart
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class InfoFragmentTest {
 
-    private lateinit var activity: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity get() = controller.get()
 
     @Before
     fun install() = TestHost.grantInstallPermissions()
@@ -28,7 +34,7 @@ class InfoFragmentTest {
     private fun start(cycle: Int? = 140) {
         TestHost.sendBattery(level = 64, plugged = BatteryManager.BATTERY_PLUGGED_AC, voltage = 4123,
             temperature = 312, current = 850_000, cycle = cycle)
-        activity = TestHost.startMain()
+        controller = TestHost.mainController()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -62,6 +68,33 @@ class InfoFragmentTest {
         assertEquals("min 600", text(R.id.minTextView))
         assertEquals("max 850", text(R.id.maxTextView))
         assertEquals("600 mA", text(R.id.currentTextView))
+
+        // 3100 mAh at 75% leaves about 1033 mAh to go; 100 mAh came in the last 10 minutes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
+        TestHost.sendBattery(level = 75, chargeCounter = 3_100_000)
+        assertEquals("103 min", rows()["Charging Time"])
+    }
+
+    private fun batteryReceivers() = shadowOf(TestHost.app).registeredReceivers.count { it.broadcastReceiver is BatteryInfoReceiver }
+
+    @Test
+    fun tabsAndTheLifetimeDialogReleaseTheirReceivers() {
+        start()
+        val navigation = activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        navigation.selectedItemId = R.id.nav_stats
+        shadowOf(Looper.getMainLooper()).idle()
+        val withStats = batteryReceivers()
+        repeat(2) {
+            navigation.selectedItemId = R.id.nav_info
+            shadowOf(Looper.getMainLooper()).idle()
+            lifetimePercentage()
+            (activity.supportFragmentManager.findFragmentByTag("BatteryLifeTimeFragment") as DialogFragment).dismissNow()
+            navigation.selectedItemId = R.id.nav_stats
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(withStats, batteryReceivers())
+        controller.pause().stop().destroy()
+        assertEquals(0, batteryReceivers())
     }
 
     private fun lifetimePercentage(): String {
@@ -75,6 +108,11 @@ class InfoFragmentTest {
     fun lifetimeDialogShowsTheHealthFromTheCycleCount() {
         start(cycle = 140)
         assertEquals("80.0%", lifetimePercentage())
+        // 140 of 700 cycles used: the used band ends where the remaining one starts.
+        val dialog = activity.supportFragmentManager.findFragmentByTag("BatteryLifeTimeFragment") as DialogFragment
+        val (used, remaining) = dialog.requireView().findViewById<LineChart>(R.id.chartBatterLife).data!!.dataSets
+        assertEquals(140f, used.entries.last().x)
+        assertEquals(140f, remaining.entries.first().x)
     }
 
     @Test

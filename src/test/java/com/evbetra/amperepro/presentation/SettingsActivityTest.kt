@@ -14,7 +14,6 @@ import com.evbetra.amperepro.TestHost
 import com.evbetra.amperepro.presentation.dialog.ThemeColorDialog
 import com.evbetra.amperepro.presentation.premium.PaywallDialog
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -75,8 +74,11 @@ class SettingsActivityTest {
         shadowOf(TestHost.app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
         open()
         val switch = fragment.findPreference<SwitchPreferenceCompat>("key_notifications_enabled")!!
-        assertFalse(switch.isEnabled || switch.isChecked)
+        assertTrue(switch.isEnabled && !switch.isChecked)
         assertEquals(activity.getString(R.string.pref_summary_notifications_permission_denied), switch.summary)
+        // A tap asks for the permission.
+        switch.performClick()
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
 
         shadowOf(TestHost.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         controller.pause().resume()

@@ -73,15 +73,16 @@ class StatsFragmentTest {
         record.performClick()
         record.performClick()
         assertEquals("Go to saved charts", ShadowToast.getTextOfLatestToast())
-        TestHost.sendBattery(level = 70)
         record.performClick()
+        TestHost.sendBattery(level = 70)
         record.performClick()
 
         val saved = openSavedCharts()
         assertEquals(View.GONE, saved.noDataTextView.visibility)
         assertEquals(2, saved.savedChartRecyclerView.adapter!!.itemCount)
         val newest = ItemChartDataBinding.bind(saved.savedChartRecyclerView.getChildAt(0))
-        assertEquals(2, newest.chartSavedAmper.data!!.entryCount)
+        // Only the reading taken while recording.
+        assertEquals(1, newest.chartSavedAmper.data!!.entryCount)
     }
 
     @Test
