@@ -54,8 +54,8 @@ data class BatteryInfo(
 
     private val watt: Long
         get() {
-            // Rounds first, then scales with integer math: 1000 × 4.0 = 4000, × 3 / 1000 = 12.
-            return (currentNow*voltage).roundToLong()*3/1000
+            // mA times V gives mW, rounded first, then whole watts: 1000 × 4.0 = 4000, / 1000 = 4.
+            return (currentNow*voltage).roundToLong()/1000
         }
 
     val chargingTime: Long

@@ -6,10 +6,10 @@ import kotlin.math.roundToLong
 data class ScientificData(val batteryInfo: BatteryInfo) {
 
     /**
-     * Integer math: (currentNow * voltage) is rounded first, then times 3 and divided by 1000,
-     * truncating. Example: 500.0 * 4.0 = 2000, times 3 = 6000, gives 6.
+     * Integer math: (currentNow * voltage) in mW is rounded first, then divided by 1000,
+     * truncating. Example: 500.0 * 4.0 = 2000, gives 2.
      */
-    private fun getWatt() = (batteryInfo.currentNow * batteryInfo.voltage).roundToLong() * 3 / 1000
+    private fun getWatt() = (batteryInfo.currentNow * batteryInfo.voltage).roundToLong() / 1000
     fun getResistance(): Double {
         getWatt()
         // A zero currentNow gives Infinity, or NaN if voltage is also zero, rather than throwing.

@@ -161,7 +161,7 @@ class ForegroundLockService : Service() {
         binding.timeOverlayTextView.text = info.status
         binding.tempTextView.text = "${info.temperature}°C"
         binding.voltageTextView.text = "${info.voltage} V"
-        binding.powerTextView.text = "${(info.currentNow * info.voltage).roundToLong() * 3 / 1000} W"
+        binding.powerTextView.text = "${(info.currentNow * info.voltage).roundToLong() / 1000} W"
         binding.waveView.setWaveHeightPercent(level / 100f)
         binding.waveCenterText.text = "$level%"
     }

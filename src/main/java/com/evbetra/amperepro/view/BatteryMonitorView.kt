@@ -20,7 +20,6 @@ import com.evbetra.amperepro.data.BatteryInfo
 import com.evbetra.amperepro.startup.App
 import com.evbetra.amperepro.tool.BatteryInfoReceiver
 
-import kotlin.math.roundToLong
 
 /**
  * Custom view that draws temperature, voltage and power from battery broadcasts; it registers its
@@ -224,9 +223,8 @@ class BatteryMonitorView @JvmOverloads constructor(
         // Both fields are force-unwrapped, so a BatteryInfo with a null currentNow or voltage
         // throws here even though info itself was checked above.
         val powerMw = (currentBatteryInfo?.currentNow!! * currentBatteryInfo?.voltage!!)
-        // The product is rounded, tripled, then integer-divided by 1000, so the result truncates:
-        // 400 rounds to 400, times 3 is 1200, divided by 1000 gives 1.
-        val powerW = (powerMw.roundToLong() * 3) / 1000
+        // mA times V gives mW, shown in watts with one decimal: 850 mA at 4.123 V gives 3.5.
+        val powerW = "%.1f".format(powerMw / 1000)
 
         canvas.drawText("Power:", labelStartX, currentY, labelPaint)
         canvas.drawText("$powerW W", valueStartX, currentY, textPaint)

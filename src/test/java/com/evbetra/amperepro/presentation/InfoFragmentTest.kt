@@ -55,6 +55,7 @@ class InfoFragmentTest {
         val rows = rows()
         assertEquals("140 times", rows["Battery Cycle"])
         assertEquals("4.123 V", rows["Voltage"])
+        assertEquals("3 watt", rows["Watt"])
         assertEquals("31.2°C", rows["Temperature"])
         assertEquals("64.0%", rows["Detailed Level"])
         assertEquals("AC", rows["Plugged"])

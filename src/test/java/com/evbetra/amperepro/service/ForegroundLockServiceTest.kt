@@ -63,6 +63,8 @@ class ForegroundLockServiceTest {
 
         TestHost.sendBattery(level = 64, plugged = BatteryManager.BATTERY_PLUGGED_AC)
         assertEquals("64%", overlays().single().findViewById<TextView>(R.id.waveCenterText).text.toString())
+        // 850 mA at 4.123 V.
+        assertEquals("3 W", overlays().single().findViewById<TextView>(R.id.powerTextView).text.toString())
 
         TestHost.sendBattery(level = 65, plugged = discharging)
         assertEquals(0, overlays().size)

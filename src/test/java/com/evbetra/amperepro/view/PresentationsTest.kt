@@ -4,13 +4,22 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
 import android.os.Looper
 import android.util.AttributeSet
 import android.view.View
 import com.evbetra.amperepro.R
 import com.evbetra.amperepro.presentation.HasChargeLevelSetter
 import com.evbetra.amperepro.presentation.StoppableAnimation
+import com.evbetra.amperepro.TestHost
+import com.evbetra.amperepro.view.animation.AbstractInkDropView
+import com.evbetra.amperepro.view.animation.CellularGrowthView
 import com.evbetra.amperepro.view.animation.CircuitBoardActivationView
+import com.evbetra.amperepro.view.animation.CosmicEnergyView
+import com.evbetra.amperepro.view.animation.DigitalRainView
+import com.evbetra.amperepro.view.animation.GrowingCrystalView
+import com.evbetra.amperepro.view.animation.MetroNetworkView
+import com.evbetra.amperepro.view.animation.NebulaFormationView
 import com.evbetra.amperepro.view.animation.WaveViewOnlyfans
 import com.evbetra.amperepro.view.presentation.AuraPresentation
 import com.evbetra.amperepro.view.presentation.InkDropPresentation
@@ -22,6 +31,8 @@ import com.evbetra.amperepro.view.presentation.SoundWavePresentation
 import com.evbetra.amperepro.view.presentation.StarfieldWarpPresentation
 import com.evbetra.amperepro.view.presentation.WaveViewPresentation
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
+import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -101,5 +113,91 @@ class PresentationsTest {
         }
         assertEquals(0.2, filledRows(0.2f) / 400.0, 0.05)
         assertEquals(0.75, filledRows(0.75f) / 400.0, 0.05)
+        // At a phone's width the edge is a smooth wave: neighbouring columns differ by a few pixels.
+        val bitmap = draw(wave, 1080, 400)
+        val edge = (0 until 1080).map { x -> (0 until 400).count { bitmap.getPixel(x, it) == Color.BLUE } }
+        assertTrue(edge.toString(), edge.zipWithNext().all { (a, b) -> abs(a - b) <= 3 })
+    }
+
+    private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    @Test
+    fun monitorShowsThePowerInWatts() {
+        val monitor = BatteryMonitorView(context)
+        monitor.startMonitoring()
+        TestHost.sendBattery(current = 850_000, voltage = 4123)
+        val texts = mutableListOf<String>()
+        draw(monitor, 600, 300)
+        monitor.draw(object : Canvas(Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888)) {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) { texts += text }
+        })
+        monitor.stopMonitoring()
+        assertTrue(texts.toString(), "3.5 W" in texts)
+    }
+
+    @Test
+    fun inkDropsAndNebulaLayersAreDrawn() {
+        // A long life gives each frame a small step, as most drops have.
+        val ink = AbstractInkDropView(context).apply { dropLifetimeMillis = 30_000 }
+        draw(ink)
+        idle(2000)
+        assertTrue(countPixels(draw(ink), Color.rgb(15, 15, 25)) < 300 * 500)
+        ink.stopAnimation()
+
+        val nebula = NebulaFormationView(context)
+        draw(nebula)
+        nebula.setChargeLevel(80, true)
+        idle(2000)
+        assertNotEquals(Color.rgb(5, 5, 15), draw(nebula).getPixel(150, 250))
+        nebula.stopAnimation()
+    }
+
+    @Test
+    fun aLevelSetWhileUnpluggedStillGrows() {
+        val crystal = GrowingCrystalView(context)
+        val cells = CellularGrowthView(context)
+        draw(crystal)
+        draw(cells)
+        crystal.setChargeLevel(60, false)
+        cells.setChargeLevel(60, false)
+        val crystalBefore = draw(crystal)
+        val cellsBefore = draw(cells)
+        idle(2000)
+        assertFalse(crystalBefore.sameAs(draw(crystal)))
+        assertFalse(cellsBefore.sameAs(draw(cells)))
+        crystal.stopAnimationInternal()
+        cells.stopAnimationInternal()
+    }
+
+    @Test
+    fun unpluggingLetsTheCosmicAndRainLoopsEnd() {
+        val cosmic = CosmicEnergyView(context)
+        val rain = DigitalRainView(context)
+        draw(cosmic)
+        draw(rain)
+        cosmic.setChargeLevel(60, true)
+        rain.setChargeLevel(60, true)
+        idle(1000)
+        cosmic.setChargeLevel(60, false)
+        rain.setChargeLevel(60, false)
+        idle(60_000)
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
+    }
+
+    @Test
+    fun metroKeepsItsLitTracksAndStopsItsTrainsWhenUnplugged() {
+        val metro = MetroNetworkView(context)
+        draw(metro, 80, 400) // narrower than its padding
+        draw(metro)
+        metro.setChargeLevel(60, true)
+        idle(5000)
+        metro.setChargeLevel(60, false)
+        idle(2000)
+        val unplugged = draw(metro)
+        // The next reading brings the same level.
+        metro.setChargeLevel(60, false)
+        idle(2000)
+        assertTrue(unplugged.sameAs(draw(metro)))
+        metro.stopAnimation()
     }
 }

@@ -190,10 +190,10 @@ class AbstractInkDropView @JvmOverloads constructor(
 
             val progressSinWave = sin(drop.lifeProgress * PI.toFloat())
 
-            // A drop is removed once its life reaches 1 or its sine envelope falls to 0.02 or
-            // below. Either test alone would let a nearly invisible drop linger for a few frames
-            // at the end.
-            if (drop.lifeProgress >= 1.0f || progressSinWave <= 0.02f) {
+            // A drop is removed once its life reaches 1 or, past its peak, its sine envelope falls
+            // to 0.02 or below. Either test alone would let a nearly invisible drop linger for a
+            // few frames at the end; the envelope starts that low too, hence the peak.
+            if (drop.lifeProgress >= 1.0f || (drop.lifeProgress > 0.5f && progressSinWave <= 0.02f)) {
                 iterator.remove()
                 needsInvalidate = true
             } else {
@@ -212,7 +212,7 @@ class AbstractInkDropView @JvmOverloads constructor(
                 val hueShiftFrequency = 0.05f // Базовая частота изменения оттенка
                 // The random Long id becomes a per-drop phase, so drops do not shift hue in step
                 // with each other.
-                val individualPhase = drop.id * 0.3f // Смещение фазы из-за id
+                val individualPhase = (drop.id % 1000) * 0.3f // Смещение фазы из-за id
 
                 // Сдвигаем оттенок от baseColor, а не от currentColor, чтобы избежать накопления ошибок HSV->RGB->HSV
                 hsv[0] = (hsv[0] + sin(time * hueShiftFrequency + individualPhase) * hueShiftAmplitude + 360f) % 360f
@@ -260,12 +260,12 @@ class AbstractInkDropView @JvmOverloads constructor(
         super.onDraw(canvas)
         canvas.drawPaint(backgroundPaint) // Отрисовка фона вью
 
-        // Paint с PorterDuffXfermode (в saveLayer не передается)
+        // Paint с PorterDuffXfermode: the drop layer is blended onto the background with it
         val inkLayerPaint = Paint()
         inkLayerPaint.xfermode = PorterDuffXfermode(colorBlendMode)
 
         // Создаем отдельный слой для капель
-        val checkPoint = canvas.saveLayer(null, null)
+        val checkPoint = canvas.saveLayer(null, inkLayerPaint)
 
         for (drop in inkDrops) {
             // Nearly transparent or tiny drops are skipped to avoid building a shader for nothing.

@@ -54,6 +54,7 @@ class CellularGrowthView @JvmOverloads constructor(
     var activeCellStrokeColor = Color.argb(180, 200, 200, 220)
     var activationHighlightColor = Color.WHITE
     var flowParticleColor = Color.argb(200, 220, 255, 220)
+        set(value) { field = value; flowParticlePaint.color = value }
     var colorLowCharge = Color.parseColor("#E57373")
     var colorMidCharge = Color.parseColor("#FFEE58")
     var colorHighCharge = Color.parseColor("#66BB6A")
@@ -205,9 +206,8 @@ class CellularGrowthView @JvmOverloads constructor(
         isCurrentlyCharging = isCharging
         chargePercent = newPercent
 
-        // The frame loop only starts for a nonzero level while charging; stopping charging lets
-        // run() end the loop once everything has settled.
-        if (isCharging && !animationRunning && newPercent > 0f) {
+        // The frame loop starts for any nonzero level, so cells activate while unplugged too.
+        if (!animationRunning && newPercent > 0f) {
             startAnimation()
         }
 

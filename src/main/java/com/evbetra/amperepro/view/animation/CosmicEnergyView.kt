@@ -72,6 +72,8 @@ class CosmicEnergyView @JvmOverloads constructor(
             }
         } else {
             if (animationRunning) {
+                // run() then lets the particles finish rising and ends the loop.
+                animationRunning = false
             }
         }
         invalidate()
@@ -81,6 +83,8 @@ class CosmicEnergyView @JvmOverloads constructor(
         // Guards against posting this Runnable twice, which would run two frame loops at once.
         if (animationRunning) return
         animationRunning = true
+        // A loop still finishing its particles is replaced, not doubled.
+        handler.removeCallbacks(this)
         handler.post(this)
     }
 

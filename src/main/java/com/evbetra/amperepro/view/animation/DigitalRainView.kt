@@ -148,6 +148,9 @@ class DigitalRainView @JvmOverloads constructor(
                     it.speed = (minSpeed + Random.nextFloat() * maxSpeedVariation) * chargePercent.coerceAtLeast(0.9f)
                 }
             }
+        } else {
+            // run() then lets the drops fall off and ends the loop.
+            animationRunning = false
         }
 
         if (abs(oldPercent - chargePercent) > 0.01f) {
@@ -181,6 +184,8 @@ class DigitalRainView @JvmOverloads constructor(
     private fun startAnimation() {
         if (animationRunning) return
         animationRunning = true
+        // A loop still letting drops fall off is replaced, not doubled.
+        handler.removeCallbacks(this)
         handler.post(this)
     }
 

@@ -308,7 +308,7 @@ class FireflyGatheringView @JvmOverloads constructor(
                     if (ff.targetX != null && ff.targetY != null) {
                         // The random id times 0.3 gives each firefly a fixed phase offset, so
                         // gathered fireflies do not orbit in lockstep.
-                        val orbitAngle = time * 0.5f + (ff.id * 0.3f)
+                        val orbitAngle = time * 0.5f + ((ff.id % 1000) * 0.3f)
                         // The orbit is tiny, 1.5 times the core radius, so the shape stays
                         // readable.
                         val orbitRadius = ff.radius * 1.5f

@@ -127,7 +127,7 @@ class GrowingCrystalView @JvmOverloads constructor(
         isCurrentlyCharging = isCharging
         chargePercent = newChargePercent
 
-        if (isCharging && !animationRunning && newChargePercent > 0) {
+        if (!animationRunning && newChargePercent > 0) {
             startAnimation()
         }
 

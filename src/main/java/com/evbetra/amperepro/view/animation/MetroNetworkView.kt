@@ -150,13 +150,13 @@ class MetroNetworkView @JvmOverloads constructor(
 
         // Adjust padding based on station base radius
         val padding = stationBaseRadius * 5f
-        // If padding exceeds half the view size, this goes negative. The divisor below is floored
-        // at 1 only to avoid dividing by zero.
+        // If padding exceeds half the view size, this goes negative. The ratio below floors both
+        // sides at 1, so a narrow view still gets a grid.
         val availableWidth = viewWidth - 2 * padding
         val availableHeight = viewHeight - 2 * padding
 
         // Grid layout calculation
-        val aspectRatio = availableWidth / availableHeight.coerceAtLeast(1f)
+        val aspectRatio = availableWidth.coerceAtLeast(1f) / availableHeight.coerceAtLeast(1f)
         // Columns follow the aspect ratio of the usable area. For example, 1080x600 with padding
         // 50 gives 980x500 and a ratio of 1.96. Then sqrt(15 × 1.96) ≈ 5.4, which rounds to 5
         // columns, and ceil(15 / 5) = 3 rows.
@@ -303,9 +303,9 @@ class MetroNetworkView @JvmOverloads constructor(
         // 1/tracks.size lights none.
         val tracksToActivate = (tracks.size * chargePercent).toInt()
 
-        if (tracks.size > 1) { // Shuffle if more than one track to vary activation order
-            // Shuffling every call makes a different random subset form the active prefix that
-            // run() checks by index.
+        if (tracks.size > 1 && tracks.none { it.isActive || it.activationProgress > 0f }) { // Shuffle if more than one track to vary activation order
+            // Shuffled only while every track is dark, so later levels keep the lit prefix that
+            // run() checks by index, and trains keep their tracks.
             tracks.shuffle(Random)
         }
 
@@ -405,9 +405,9 @@ class MetroNetworkView @JvmOverloads constructor(
             val previousProgress = track.activationProgress
             val fromStation = stations.find { it.id == track.fromStationId }
             val toStation = stations.find { it.id == track.toStationId }
-            // Whether a track should be lit depends on its current position in the list, not on
-            // its identity. updateActivationState reshuffles the list, so the lit prefix moves
-            // each time. For example, 12 tracks at 50% light whichever 6 are currently first.
+            // Whether a track should be lit depends on its position in the list. updateActivationState
+            // shuffles the list only while every track is dark, so the lit prefix stays put. For
+            // example, 12 tracks at 50% light the first 6.
             val trackIsTargetActive = tracks.indexOf(track) < (tracks.size * chargePercent).toInt()
 
             // Tracks fade in at 0.05 per tick (20 ticks, 0.8 s) and out at 0.07 (about 15 ticks).
@@ -434,6 +434,8 @@ class MetroNetworkView @JvmOverloads constructor(
             }
         }
 
+        // Trains run only while charging, and only on lit tracks.
+        trains.removeAll { !isCurrentlyCharging || !tracks[it.trackIndex].isActive }
         // Update train positions
         trains.forEach { train ->
             train.progress += train.speed * train.direction

@@ -110,7 +110,7 @@ class NebulaFormationView @JvmOverloads constructor(
 
         for (i in 0 until currentMaxLayers) {
             val colorPair = nebulaBaseColors.random()
-            val initialRadius = baseSize * (0.0f + Random.nextFloat() * 0.0f)
+            val initialRadius = baseSize * (0.15f + Random.nextFloat() * 0.2f)
             nebulaLayers.add(
                 NebulaLayer(
                     centerX = viewWidth / 2f + (Random.nextFloat() - 0.5f) * (viewWidth * 0.3f),
@@ -267,7 +267,7 @@ class NebulaFormationView @JvmOverloads constructor(
 
                 nebulaPaint.shader = RadialGradient(
                     0f, 0f, layer.currentRadius * 2f,
-                    effectiveColor1, Color.TRANSPARENT,
+                    intArrayOf(effectiveColor1, effectiveColor2, Color.TRANSPARENT), null,
                     Shader.TileMode.CLAMP
                 ) // Shader handles alpha
                 // Paint alpha is reset to opaque so it does not scale the shader colours a second

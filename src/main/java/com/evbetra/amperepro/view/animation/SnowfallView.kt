@@ -37,6 +37,7 @@ class SnowfallView @JvmOverloads constructor(
     private var animationRunning = false
 
     var snowflakeColor: Int = Color.WHITE
+        set(value) { field = value; snowflakePaint.color = value }
 
     var numSnowflakesBase: Int = 30
     var numSnowflakesFullCharge: Int = 250
@@ -55,7 +56,7 @@ class SnowfallView @JvmOverloads constructor(
     init {
         backgroundPaint.color = Color.rgb(20, 30, 55)
 
-        // The color is copied once; changing snowflakeColor later does not update the paint.
+        // The initial color; the setter copies later changes of snowflakeColor.
         snowflakePaint.color = snowflakeColor
         snowflakePaint.style = Paint.Style.FILL
 

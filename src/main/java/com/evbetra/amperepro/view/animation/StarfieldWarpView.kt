@@ -270,9 +270,8 @@ class StarfieldWarpView @JvmOverloads constructor(
             if (star.z3d > 1f) { // Only draw if not about to be reset
                 // Draw Trail (motion blur effect)
                 if (isCurrentlyCharging || chargePercent > 0.05f) { // Only draw trails if somewhat charged
-                    // Only the horizontal distance is checked, so a purely vertical trail shorter
-                    // in X than 0.1 pixel is skipped.
-                    if (abs(star.currentX2d - star.prevX2d) > 0.1f) { // Avoid drawing very short trails
+                    // Trails shorter than 0.1 pixel in both directions are skipped.
+                    if (abs(star.currentX2d - star.prevX2d) > 0.1f || abs(star.currentY2d - star.prevY2d) > 0.1f) { // Avoid drawing very short trails
                         trailPaint.color = star.color
                         trailPaint.alpha = (alpha * 0.7f).toInt() // Trails slightly more transparent
                         trailPaint.strokeWidth = finalDotSize.coerceAtLeast(1f) // Trail width
