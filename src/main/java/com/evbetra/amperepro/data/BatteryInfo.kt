@@ -52,7 +52,7 @@ data class BatteryInfo(
         return amps.toString()
     }
 
-    private val watt: Long
+    val watt: Long
         get() {
             // mA times V gives mW, rounded first, then whole watts: 1000 × 4.0 = 4000, / 1000 = 4.
             return (currentNow*voltage).roundToLong()/1000

@@ -1,15 +1,13 @@
 package com.evbetra.amperepro.data
 
 import kotlin.math.pow
-import kotlin.math.roundToLong
 
 data class ScientificData(val batteryInfo: BatteryInfo) {
 
     /**
-     * Integer math: (currentNow * voltage) in mW is rounded first, then divided by 1000,
-     * truncating. Example: 500.0 * 4.0 = 2000, gives 2.
+     * Whole watts, as BatteryInfo works them out. Example: 500.0 * 4.0 = 2000 mW, gives 2.
      */
-    private fun getWatt() = (batteryInfo.currentNow * batteryInfo.voltage).roundToLong() / 1000
+    private fun getWatt() = batteryInfo.watt
     fun getResistance(): Double {
         getWatt()
         // A zero currentNow gives Infinity, or NaN if voltage is also zero, rather than throwing.

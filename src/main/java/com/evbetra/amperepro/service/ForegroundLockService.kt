@@ -42,7 +42,6 @@ import com.evbetra.amperepro.view.presentation.WaveViewPresentation
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlin.math.roundToLong
 
 /**
  * Keeps monitoring in a foreground service: each battery reading goes to the threshold alerts and,
@@ -161,7 +160,7 @@ class ForegroundLockService : Service() {
         binding.timeOverlayTextView.text = info.status
         binding.tempTextView.text = "${info.temperature}°C"
         binding.voltageTextView.text = "${info.voltage} V"
-        binding.powerTextView.text = "${(info.currentNow * info.voltage).roundToLong() / 1000} W"
+        binding.powerTextView.text = "${info.watt} W"
         binding.waveView.setWaveHeightPercent(level / 100f)
         binding.waveCenterText.text = "$level%"
     }
