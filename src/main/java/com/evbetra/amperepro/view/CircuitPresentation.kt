@@ -24,28 +24,28 @@ class CircuitPresentation @JvmOverloads constructor(
      */
     val clockView: SimpleClockView
     val batteryView: BatteryMonitorView
-    val mysticSmokeFlowView: CircuitBoardActivationView
+    val circuitBoardActivationView: CircuitBoardActivationView
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_circuit_presentation, this, true)
 
         clockView = findViewById(R.id.simpleClockView)
         batteryView = findViewById(R.id.batteryMonitorView)
-        mysticSmokeFlowView = findViewById(R.id.circuitBoardActivationView)
+        circuitBoardActivationView = findViewById(R.id.circuitBoardActivationView)
 
         // The animation starts from init, so it is shown with a fixed 100% charging state before
         // any real battery data arrives.
-        startCosmicAnimation()
+        startCircuitAnimation()
     }
 
 
-    fun startCosmicAnimation()
+    fun startCircuitAnimation()
     {
-        mysticSmokeFlowView.visibility = View.VISIBLE
-        mysticSmokeFlowView.setChargeLevel(100, isCharging = true)
+        circuitBoardActivationView.visibility = View.VISIBLE
+        circuitBoardActivationView.setChargeLevel(100, isCharging = true)
     }
 
-    override fun setChargeLevel(percentage: Int, isCharging: Boolean) = mysticSmokeFlowView.setChargeLevel(percentage, isCharging)
+    override fun setChargeLevel(percentage: Int, isCharging: Boolean) = circuitBoardActivationView.setChargeLevel(percentage, isCharging)
 
-    override fun stopAnimation() = mysticSmokeFlowView.stopAnimation()
+    override fun stopAnimation() = circuitBoardActivationView.stopAnimation()
 }

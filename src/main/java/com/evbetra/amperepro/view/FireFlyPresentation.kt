@@ -24,27 +24,27 @@ class FireFlyPresentation @JvmOverloads constructor(
      */
     val clockView: SimpleClockView
     val batteryView: BatteryMonitorView
-    val mysticSmokeFlowView: FireflyGatheringView
+    val fireflyGatheringView: FireflyGatheringView
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_firefly_presentation, this, true)
 
         clockView = findViewById(R.id.simpleClockView)
         batteryView = findViewById(R.id.batteryMonitorView)
-        mysticSmokeFlowView = findViewById(R.id.fireflyGatheringView)
+        fireflyGatheringView = findViewById(R.id.fireflyGatheringView)
 
-        startCosmicAnimation()
+        startFireFlyAnimation()
     }
 
 
-    fun startCosmicAnimation()
+    fun startFireFlyAnimation()
     {
-        mysticSmokeFlowView.visibility = View.VISIBLE
+        fireflyGatheringView.visibility = View.VISIBLE
         // Fixed level 100 with charging on; this does not follow the values from batteryView.
-        mysticSmokeFlowView.setChargeLevel(100, isCharging = true)
+        fireflyGatheringView.setChargeLevel(100, isCharging = true)
     }
 
-    override fun setChargeLevel(percentage: Int, isCharging: Boolean) = mysticSmokeFlowView.setChargeLevel(percentage, isCharging)
+    override fun setChargeLevel(percentage: Int, isCharging: Boolean) = fireflyGatheringView.setChargeLevel(percentage, isCharging)
 
-    override fun stopAnimation() = mysticSmokeFlowView.stopAnimation()
+    override fun stopAnimation() = fireflyGatheringView.stopAnimation()
 }

@@ -23,28 +23,28 @@ class GeometricPresentation @JvmOverloads constructor(
      */
     val clockView: SimpleClockView
     val batteryView: BatteryMonitorView
-    val mysticSmokeFlowView: AbstractGeometricPatternView
+    val abstractGeometricPatternView: AbstractGeometricPatternView
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_geometric_presentation, this, true)
 
         clockView = findViewById(R.id.simpleClockView)
         batteryView = findViewById(R.id.batteryMonitorView)
-        mysticSmokeFlowView = findViewById(R.id.abstractGeometricPatternView)
+        abstractGeometricPatternView = findViewById(R.id.abstractGeometricPatternView)
 
-        startCosmicAnimation()
+        startGeometricAnimation()
     }
 
 
-    fun startCosmicAnimation()
+    fun startGeometricAnimation()
     {
-        mysticSmokeFlowView.visibility = View.VISIBLE
+        abstractGeometricPatternView.visibility = View.VISIBLE
         // Unlike the other presentations, this one starts at a fixed level of 55 rather than 100,
         // still marked as charging.
-        mysticSmokeFlowView.setChargeLevel(55, isCharging = true)
+        abstractGeometricPatternView.setChargeLevel(55, isCharging = true)
     }
 
-    override fun setChargeLevel(percentage: Int, isCharging: Boolean) = mysticSmokeFlowView.setChargeLevel(percentage, isCharging)
+    override fun setChargeLevel(percentage: Int, isCharging: Boolean) = abstractGeometricPatternView.setChargeLevel(percentage, isCharging)
 
-    override fun stopAnimation() = mysticSmokeFlowView.stopAnimation()
+    override fun stopAnimation() = abstractGeometricPatternView.stopAnimation()
 }

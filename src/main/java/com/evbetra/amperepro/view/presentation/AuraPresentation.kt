@@ -29,10 +29,10 @@ class AuraPresentation @JvmOverloads constructor(
         batteryView = findViewById(R.id.batteryMonitorView)
         auraView = findViewById(R.id.auroraChargeView)
 
-        startCosmicAnimation()
+        startAuraAnimation()
     }
 
-    fun startCosmicAnimation() {
+    fun startAuraAnimation() {
         auraView.visibility = VISIBLE
         // Level 99 with the charging flag true shows a fixed, nearly full charge rather than a
         // live battery reading.

@@ -23,11 +23,7 @@ class InkDropPresentation @JvmOverloads constructor(
 
     val clockView: SimpleClockView
     val batteryView: BatteryMonitorView
-    /**
-     * Holds an AbstractInkDropView despite its name; callers reach the animation through this
-     * property.
-     */
-    val mysticSmokeFlowView: AbstractInkDropView
+    val abstractInkDropView: AbstractInkDropView
 
 
     init {
@@ -36,18 +32,18 @@ class InkDropPresentation @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.view_inkdrop_presentation, this, true)
         clockView = findViewById(R.id.simpleClockView)
         batteryView = findViewById(R.id.batteryMonitorView)
-        mysticSmokeFlowView = findViewById(R.id.abstractInkDropView)
+        abstractInkDropView = findViewById(R.id.abstractInkDropView)
 
-        startCosmicAnimation()
+        startInkDropAnimation()
     }
 
-    fun startCosmicAnimation() {
-        mysticSmokeFlowView.visibility = VISIBLE
+    fun startInkDropAnimation() {
+        abstractInkDropView.visibility = VISIBLE
         // Shows a full, charging state of 100 regardless of the actual battery.
-        mysticSmokeFlowView.setChargeLevel(100, true)
+        abstractInkDropView.setChargeLevel(100, true)
     }
 
-    override fun setChargeLevel(percentage: Int, isCharging: Boolean) = mysticSmokeFlowView.setChargeLevel(percentage, isCharging)
+    override fun setChargeLevel(percentage: Int, isCharging: Boolean) = abstractInkDropView.setChargeLevel(percentage, isCharging)
 
-    override fun stopAnimation() = mysticSmokeFlowView.stopAnimation()
+    override fun stopAnimation() = abstractInkDropView.stopAnimation()
 }

@@ -35,10 +35,10 @@ class MatrixPresentation @JvmOverloads constructor(
         batteryView = findViewById(R.id.batteryMonitorView)
         digitalRainView = findViewById(R.id.digitalRainView)
 
-        startCosmicAnimation()
+        startMatrixAnimation()
     }
 
-    fun startCosmicAnimation() {
+    fun startMatrixAnimation() {
         digitalRainView.visibility = VISIBLE
         // Starts at level 1 with charging true, the lowest fixed value among these presentations.
         digitalRainView.setChargeLevel(1, true)

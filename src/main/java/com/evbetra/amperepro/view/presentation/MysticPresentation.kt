@@ -33,10 +33,10 @@ class MysticPresentation @JvmOverloads constructor(
         batteryView = findViewById(R.id.batteryMonitorView)
         mysticSmokeFlowView = findViewById(R.id.mysticSmokeView)
 
-        startCosmicAnimation()
+        startMysticAnimation()
     }
 
-    fun startCosmicAnimation() {
+    fun startMysticAnimation() {
         mysticSmokeFlowView.visibility = VISIBLE
         // Shows a fixed full level of 100 with charging true until something else sets it.
         mysticSmokeFlowView.setChargeLevel(100, true)

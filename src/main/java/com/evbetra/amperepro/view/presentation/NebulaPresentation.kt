@@ -23,10 +23,7 @@ class NebulaPresentation @JvmOverloads constructor(
 
     val clockView: SimpleClockView
     val batteryView: BatteryMonitorView
-    /**
-     * Holds a NebulaFormationView even though the property is named mysticSmokeFlowView.
-     */
-    val mysticSmokeFlowView: NebulaFormationView
+    val nebulaFormationView: NebulaFormationView
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_nebula_presentation, this, true)
@@ -34,17 +31,17 @@ class NebulaPresentation @JvmOverloads constructor(
         batteryView = findViewById(R.id.batteryMonitorView)
         // The layout id nebulaFormationView must resolve to a NebulaFormationView, or the cast
         // fails in construction.
-        mysticSmokeFlowView = findViewById(R.id.nebulaFormationView)
+        nebulaFormationView = findViewById(R.id.nebulaFormationView)
 
-        startCosmicAnimation()
+        startNebulaAnimation()
     }
 
-    fun startCosmicAnimation() {
-        mysticSmokeFlowView.visibility = VISIBLE
-        mysticSmokeFlowView.setChargeLevel(100, true)
+    fun startNebulaAnimation() {
+        nebulaFormationView.visibility = VISIBLE
+        nebulaFormationView.setChargeLevel(100, true)
     }
 
-    override fun setChargeLevel(percentage: Int, isCharging: Boolean) = mysticSmokeFlowView.setChargeLevel(percentage, isCharging)
+    override fun setChargeLevel(percentage: Int, isCharging: Boolean) = nebulaFormationView.setChargeLevel(percentage, isCharging)
 
-    override fun stopAnimation() = mysticSmokeFlowView.stopAnimation()
+    override fun stopAnimation() = nebulaFormationView.stopAnimation()
 }

@@ -23,27 +23,24 @@ class SnowFallPresentation @JvmOverloads constructor(
 
     val clockView: SimpleClockView
     val batteryView: BatteryMonitorView
-    /**
-     * Holds a SnowfallView despite its name, looked up by the id snowFallView.
-     */
-    val mysticSmokeFlowView: SnowfallView
+    val snowfallView: SnowfallView
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_snowfall_presentation, this, true)
         clockView = findViewById(R.id.simpleClockView)
         batteryView = findViewById(R.id.batteryMonitorView)
-        mysticSmokeFlowView = findViewById(R.id.snowFallView)
+        snowfallView = findViewById(R.id.snowFallView)
 
-        startCosmicAnimation()
+        startSnowFallAnimation()
     }
 
-    fun startCosmicAnimation() {
-        mysticSmokeFlowView.visibility = VISIBLE
+    fun startSnowFallAnimation() {
+        snowfallView.visibility = VISIBLE
         // Starts at level 30 with charging true rather than the real battery level.
-        mysticSmokeFlowView.setChargeLevel(30, true)
+        snowfallView.setChargeLevel(30, true)
     }
 
-    override fun setChargeLevel(percentage: Int, isCharging: Boolean) = mysticSmokeFlowView.setChargeLevel(percentage, isCharging)
+    override fun setChargeLevel(percentage: Int, isCharging: Boolean) = snowfallView.setChargeLevel(percentage, isCharging)
 
-    override fun stopAnimation() = mysticSmokeFlowView.stopAnimation()
+    override fun stopAnimation() = snowfallView.stopAnimation()
 }

@@ -20,7 +20,7 @@ class SoundWavePresentation @JvmOverloads constructor(
 
     val clockView: SimpleClockView
     val batteryView: BatteryMonitorView
-    val mysticSmokeFlowView: SoundWaveVisualizerView
+    val soundWaveVisualizerView: SoundWaveVisualizerView
 
     init {
         // attachToRoot is true, so the layout's views become children of this view and the
@@ -29,19 +29,19 @@ class SoundWavePresentation @JvmOverloads constructor(
 
         clockView = findViewById(R.id.simpleClockView)
         batteryView = findViewById(R.id.batteryMonitorView)
-        mysticSmokeFlowView = findViewById(R.id.soundWave)
+        soundWaveVisualizerView = findViewById(R.id.soundWave)
 
-        // Runs after all three fields are assigned, because startCosmicAnimation reads the view
+        // Runs after all three fields are assigned, because startSoundWaveAnimation reads the view
         // found above.
-        startCosmicAnimation()
+        startSoundWaveAnimation()
     }
 
-    fun startCosmicAnimation() {
-        mysticSmokeFlowView.visibility = View.VISIBLE
-        mysticSmokeFlowView.setChargeLevel(30, true)
+    fun startSoundWaveAnimation() {
+        soundWaveVisualizerView.visibility = View.VISIBLE
+        soundWaveVisualizerView.setChargeLevel(30, true)
     }
 
-    override fun setChargeLevel(percentage: Int, isCharging: Boolean) = mysticSmokeFlowView.setChargeLevel(percentage, isCharging)
+    override fun setChargeLevel(percentage: Int, isCharging: Boolean) = soundWaveVisualizerView.setChargeLevel(percentage, isCharging)
 
-    override fun stopAnimation() = mysticSmokeFlowView.stopAnimation()
+    override fun stopAnimation() = soundWaveVisualizerView.stopAnimation()
 }

@@ -33,10 +33,10 @@ class StarfieldWarpPresentation @JvmOverloads constructor(
 
         // Must stay after the field assignments; the animation starts as soon as the view is
         // built.
-        startCosmicAnimation()
+        startStarfieldWarpAnimation()
     }
 
-    fun startCosmicAnimation() {
+    fun startStarfieldWarpAnimation() {
         starfieldWarpView.visibility = View.VISIBLE
         starfieldWarpView.setChargeLevel(35, true)
     }

@@ -34,10 +34,10 @@ class WaveViewPresentation @JvmOverloads constructor(
 
         // Called last, once waveViewOnlyfans is assigned, so the wave is running as soon as the
         // view exists.
-        startCosmicAnimation()
+        startWaveViewAnimation()
     }
 
-    fun startCosmicAnimation() {
+    fun startWaveViewAnimation() {
         waveViewOnlyfans.visibility = View.VISIBLE
         waveViewOnlyfans.setWave1Color(ContextCompat.getColor(context, R.color.primary_text_color))
         waveViewOnlyfans.setWave2Color(ContextCompat.getColor(context, R.color.secondary_solid_purple))
