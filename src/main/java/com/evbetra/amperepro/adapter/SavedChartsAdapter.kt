@@ -121,7 +121,7 @@ class SavedChartsAdapter(
             voltDataSet.circleColor = dataColor
             voltDataSet.setDrawFilled(true)
 
-            val ampereLineData = LineData(voltDataSet)
+            val voltLineData = LineData(voltDataSet)
             // Applied after LineData is built; it still works because LineData holds the same data
             // set object.
             voltDataSet.setDrawValues(false)
@@ -145,7 +145,7 @@ class SavedChartsAdapter(
             }
 
             binding.chartSavedVolt.description.isEnabled = false
-            binding.chartSavedVolt.data = ampereLineData
+            binding.chartSavedVolt.data = voltLineData
             binding.chartSavedVolt.description.text =
                 context.getString(R.string.current_voltage)
             binding.chartSavedVolt.invalidate()
@@ -211,7 +211,7 @@ class SavedChartsAdapter(
             mahDataSet.circleColor = dataColor
             mahDataSet.setDrawFilled(true)
 
-            val waveformLineData = LineData(mahDataSet)
+            val mahLineData = LineData(mahDataSet)
             binding.chartSavedMah.xAxis.apply {
                 setDrawLabels(false)
                 setDrawGridLines(false)
@@ -231,7 +231,7 @@ class SavedChartsAdapter(
             }
 
             binding.chartSavedMah.description.isEnabled = false
-            binding.chartSavedMah.data = waveformLineData
+            binding.chartSavedMah.data = mahLineData
             // Axis labels are hidden, so these formatters only show if labels are enabled.
             binding.chartSavedMah.axisLeft.valueFormatter = Helpers.IntegerValueFormatter()
             binding.chartSavedMah.axisRight.valueFormatter = Helpers.IntegerValueFormatter()

@@ -4,7 +4,7 @@ import kotlin.math.roundToLong
 
 /**
  * chargingTime is worked out on each access, so it reflects the current chargeCounter, capacity
- * and prevChargeCounter.
+ * and chargingTimeEst.
  */
 data class BatteryInfo(
     val cycle: String,
@@ -20,7 +20,7 @@ data class BatteryInfo(
     val health: String,
     val status: String,
     val isCharging: Boolean,
-    val prevChargeCounter : ChargingTimeEst
+    val chargingTimeEst : ChargingTimeEst
 ) {
     /**
      * When no estimate exists, Charging Time prints Long.MAX_VALUE/1000/60 instead of a blank.
@@ -66,12 +66,12 @@ data class BatteryInfo(
             } else 1.0f
 
             // No average rate known yet, so no estimate is possible
-            if (prevChargeCounter.avarage == 0L){
+            if (chargingTimeEst.avarage == 0L){
                 return Long.MAX_VALUE
             }
 
             // The float result is cut toward zero by toLong.
-            val result = (currentChargeInPercent.minus(chargeCounter)) / prevChargeCounter.avarage * prevChargeCounter.totalTime
+            val result = (currentChargeInPercent.minus(chargeCounter)) / chargingTimeEst.avarage * chargingTimeEst.totalTime
             return result.toLong()
         }
 }

@@ -1,9 +1,9 @@
 package com.evbetra.amperepro.data
 
-import androidx.annotation.ColorInt
+import androidx.annotation.ColorRes
 
 data class ThemeOption(
     val name: String,
-    @ColorInt val primaryColor: Int,   // Cor principal
-    @ColorInt val secondaryColor: Int  // Cor secundária
+    @ColorRes val primaryColor: Int,   // Cor principal
+    @ColorRes val secondaryColor: Int  // Cor secundária
 )

@@ -26,10 +26,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
      * throws.
      */
     private lateinit var permissionLauncher: ActivityResultLauncher<String>
-    /**
-     * Holds the permission name string, not a request code.
-     */
-    private val NOTIFICATION_PERMISSION_CODE = Manifest.permission.POST_NOTIFICATIONS
+    private val NOTIFICATION_PERMISSION = Manifest.permission.POST_NOTIFICATIONS
     private var notificationPreference: SwitchPreferenceCompat? = null
     private var isPremium: Boolean = false
 
@@ -87,7 +84,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     // is only used on TIRAMISU and later.
                     if (!isNotificationPermissionGranted()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            permissionLauncher.launch(NOTIFICATION_PERMISSION_CODE)
+                            permissionLauncher.launch(NOTIFICATION_PERMISSION)
                         }
                     }
                     // The request result arrives asynchronously, so right after launch this still
@@ -140,7 +137,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
                 ContextCompat.checkSelfPermission(
                     requireContext(),
-                    NOTIFICATION_PERMISSION_CODE
+                    NOTIFICATION_PERMISSION
                 ) == PackageManager.PERMISSION_GRANTED
     }
 

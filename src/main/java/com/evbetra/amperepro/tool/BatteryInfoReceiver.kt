@@ -51,7 +51,7 @@ class BatteryInfoReceiver(private val onInfo: (BatteryInfo) -> Unit) : Broadcast
                 health = healthText(intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN)),
                 status = statusText(status),
                 isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL,
-                prevChargeCounter = ChargingTimeEst(now - firstTime, chargeCounter - firstChargeCounter)
+                chargingTimeEst = ChargingTimeEst(now - firstTime, chargeCounter - firstChargeCounter)
             )
         )
     }

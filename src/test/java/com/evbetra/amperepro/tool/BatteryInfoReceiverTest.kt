@@ -45,7 +45,7 @@ class BatteryInfoReceiverTest {
 
         // The next reading measures the charge gained since the first one.
         TestHost.sendBattery(chargeCounter = 3_500_000)
-        assertEquals(500L, readings.last().prevChargeCounter.avarage)
+        assertEquals(500L, readings.last().chargingTimeEst.avarage)
     }
 
     @Test

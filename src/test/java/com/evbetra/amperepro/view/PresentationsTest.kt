@@ -165,8 +165,8 @@ class PresentationsTest {
         idle(2000)
         assertFalse(crystalBefore.sameAs(draw(crystal)))
         assertFalse(cellsBefore.sameAs(draw(cells)))
-        crystal.stopAnimationInternal()
-        cells.stopAnimationInternal()
+        crystal.stopAnimation()
+        cells.stopAnimation()
     }
 
     @Test

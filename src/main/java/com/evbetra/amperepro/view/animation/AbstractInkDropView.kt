@@ -93,12 +93,12 @@ class AbstractInkDropView @JvmOverloads constructor(
         if (blurRadiusAmount > 0) {
             dropPaint.maskFilter = BlurMaskFilter(blurRadiusAmount, BlurMaskFilter.Blur.NORMAL)
         }
-        Log.d("InkDropCorrected", "View Initialized")
+        Log.d("AbstractInkDropView", "View Initialized")
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        Log.d("InkDropCorrected", "onSizeChanged: w=$w, h=$h")
+        Log.d("AbstractInkDropView", "onSizeChanged: w=$w, h=$h")
         if (w > 0 && h > 0) {
             // Drop positions were drawn for the old size, so they are discarded.
             inkDrops.clear()
@@ -227,7 +227,7 @@ class AbstractInkDropView @JvmOverloads constructor(
                     val path = drop.path
                     path.reset()
 
-                    val R = drop.currentRadius
+                    val radius = drop.currentRadius
                     val numP = drop.numPoints
 
                     for (i in 0 until numP) {
@@ -235,12 +235,13 @@ class AbstractInkDropView @JvmOverloads constructor(
                         // rotated by currentAngle, which is in degrees.
                         val angleRad = (i.toFloat() / numP) * 2f * PI.toFloat() + Math.toRadians(drop.currentAngle.toDouble()).toFloat()
                         val amplitudeRMod = sin(time * 1.2f + drop.phaseOffsets[i] + i * 0.2f) * drop.amplitudeFactors[i]
-                        // amplitudeFactors reach up to 2.0, so R_variant ranges from −R to 3R. A
-                        // negative value places the vertex on the opposite side of the centre.
-                        val R_variant = R * (1f + amplitudeRMod)
+                        // amplitudeFactors reach up to 2.0, so variantRadius ranges from −radius
+                        // to 3 × radius. A negative value places the vertex on the opposite side
+                        // of the centre.
+                        val variantRadius = radius * (1f + amplitudeRMod)
 
-                        val x = R_variant * cos(angleRad)
-                        val y = R_variant * sin(angleRad)
+                        val x = variantRadius * cos(angleRad)
+                        val y = variantRadius * sin(angleRad)
 
                         if (i == 0) path.moveTo(x, y) else path.lineTo(x, y)
                     }

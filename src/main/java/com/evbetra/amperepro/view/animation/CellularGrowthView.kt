@@ -288,7 +288,7 @@ class CellularGrowthView @JvmOverloads constructor(
         handler.post(this)
     }
 
-    public fun stopAnimationInternal() {
+    fun stopAnimation() {
         animationRunning = false
         handler.removeCallbacks(this)
         stopPulseAnimation()
@@ -296,7 +296,7 @@ class CellularGrowthView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        stopAnimationInternal()
+        stopAnimation()
     }
 
     private fun startPulseAnimation() {

@@ -270,7 +270,7 @@ class GrowingCrystalView @JvmOverloads constructor(
         handler.post(this)
     }
 
-    fun stopAnimationInternal() {
+    fun stopAnimation() {
         animationRunning = false
         handler.removeCallbacks(this)
         stopPulseAnimation()
@@ -278,7 +278,7 @@ class GrowingCrystalView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        stopAnimationInternal()
+        stopAnimation()
     }
 
     private fun startPulseAnimation() {
@@ -389,7 +389,7 @@ class GrowingCrystalView @JvmOverloads constructor(
         }
 
         // The loop keeps rescheduling itself every 20 ms while crystals remain, even after
-        // stopAnimationInternal cleared the flag. It ends only once the list is empty.
+        // stopAnimation cleared the flag. It ends only once the list is empty.
         if (animationRunning || crystals.isNotEmpty()) {
             handler.postDelayed(this, 20L)
         } else {
