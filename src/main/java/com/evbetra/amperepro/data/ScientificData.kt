@@ -9,7 +9,6 @@ data class ScientificData(val batteryInfo: BatteryInfo) {
      */
     private fun getWatt() = batteryInfo.watt
     fun getResistance(): Double {
-        getWatt()
         // A zero currentNow gives Infinity, or NaN if voltage is also zero, rather than throwing.
         return batteryInfo.voltage / (batteryInfo.currentNow)
     }

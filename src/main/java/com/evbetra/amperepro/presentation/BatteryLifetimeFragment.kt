@@ -99,7 +99,7 @@ class BatteryLifetimeFragment : DialogFragment() {
         val entries = ArrayList<Entry>()
         // The remaining part starts at the same x and runs to 700, so the two filled bands meet
         // where the used part ends.
-        for (i in usedExtent..700 step 10) {
+        for (i in usedExtent..maxBatteryLevel.toInt() step 10) {
             entries.add(Entry(i.toFloat(), maxBatteryLevel))
         }
 

@@ -139,7 +139,7 @@ class CpuInfoFragment : Fragment() {
         b.chartCpu.data = lineData
 
         // Show at most the last 60 points
-         b.chartCpu.setVisibleXRangeMaximum(60f)
+         b.chartCpu.setVisibleXRangeMaximum(CpuInfoViewModel.MAX_CHART_ENTRIES.toFloat())
          // Scrolls so the newest sample stays in view as the history grows.
          b.chartCpu.moveViewToX(historyEntries.last().x) // Scroll to latest
 

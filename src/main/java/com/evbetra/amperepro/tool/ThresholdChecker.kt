@@ -37,7 +37,7 @@ class ThresholdChecker(
 
         // Raised by one, so a threshold of 20 fires when the level drops from above 21 to 21 or
         // below.
-        val batteryThreshold = ((sharedPreferences.getString("key_low_battery_threshold", "20").toString().toIntOrNull() ?: 20) + 1)
+        val batteryThreshold = ((sharedPreferences.getString("key_low_battery_threshold", "20")?.toIntOrNull() ?: 20) + 1)
 
         if (lastTemp != -1 && lastTemp < tempThreshold && currentTemp >= tempThreshold) {
             val message = context.getString(R.string.msg_sicaklik_artis, currentTemp)

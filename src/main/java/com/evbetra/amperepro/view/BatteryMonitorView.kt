@@ -220,9 +220,7 @@ class BatteryMonitorView @JvmOverloads constructor(
         canvas.drawText("${currentBatteryInfo?.voltage} V", valueStartX, currentY, textPaint)
         currentY += labelPaint.fontSpacing * lineSpacingFactor
 
-        // Both fields are force-unwrapped, so a BatteryInfo with a null currentNow or voltage
-        // throws here even though info itself was checked above.
-        val powerMw = (currentBatteryInfo?.currentNow!! * currentBatteryInfo?.voltage!!)
+        val powerMw = (currentBatteryInfo!!.currentNow * currentBatteryInfo!!.voltage)
         // mA times V gives mW, shown in watts with one decimal: 850 mA at 4.123 V gives 3.5.
         val powerW = "%.1f".format(powerMw / 1000)
 

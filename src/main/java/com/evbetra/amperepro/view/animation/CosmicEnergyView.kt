@@ -109,22 +109,22 @@ class CosmicEnergyView @JvmOverloads constructor(
             // Spawn rate grows with charge. At 0.5 this is (1 + 1.5).toInt() = 2, and nextInt(3)
             // adds 0 to 2 particles this frame.
             val baseParticlesPerFrame = (1 + chargePercent * 3).toInt()
-            val numParticlesToAdd = kotlin.random.Random.nextInt(baseParticlesPerFrame + 1)
+            val numParticlesToAdd = Random.nextInt(baseParticlesPerFrame + 1)
 
             repeat(numParticlesToAdd) {
                 // Caps the live particle count at 200 so per-frame work and drawing stay bounded.
                 if (particles.size < 200) {
-                    val x = kotlin.random.Random.nextFloat() * width
-                    val r = 1f + kotlin.random.Random.nextFloat() * 3f
-                    val speed = 2f + kotlin.random.Random.nextFloat() * 4f
+                    val x = Random.nextFloat() * width
+                    val r = 1f + Random.nextFloat() * 3f
+                    val speed = 2f + Random.nextFloat() * 4f
                     val initialColor = ColorUtils.blendARGB(
                         baseParticleColor,
                         Color.WHITE,
-                        kotlin.random.Random.nextFloat() * 0.5f,
+                        Random.nextFloat() * 0.5f,
                     )
                     // Spawns one radius below the bottom edge so the particle rises into view
                     // rather than appearing on screen. Alpha starts between 105 and 254.
-                    particles.add(Particle(x, height + r, r, speed, 105 + kotlin.random.Random.nextInt(150), initialColor))
+                    particles.add(Particle(x, height + r, r, speed, 105 + Random.nextInt(150), initialColor))
                 }
             }
         }
@@ -133,7 +133,6 @@ class CosmicEnergyView @JvmOverloads constructor(
         while (iterator.hasNext()) {
             val p = iterator.next()
             p.y -= p.speedY
-            p.alpha = (p.alpha * 1f).toInt()
 
             // The trail is kept newest first and capped at maxTrailLength by dropping the oldest
             // point from the end.
