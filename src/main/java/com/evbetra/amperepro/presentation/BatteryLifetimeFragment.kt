@@ -13,11 +13,11 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.components.XAxis
 import com.evbetra.amperepro.R
 import com.evbetra.amperepro.databinding.FragmentBatteryLifetimeBinding
-import com.evbetra.amperepro.viewmodel.BatteryLifetimeViewModel
+import com.evbetra.amperepro.viewmodel.InfoViewModel
 
 class BatteryLifetimeFragment : DialogFragment() {
     private lateinit var b: FragmentBatteryLifetimeBinding
-    private lateinit var viewModel: BatteryLifetimeViewModel
+    private lateinit var viewModel: InfoViewModel
     /**
      * Upper bound of the y axis and the constant y value of every point. The percentage formula
      * also divides the cycle count by it.
@@ -41,7 +41,7 @@ class BatteryLifetimeFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         b = FragmentBatteryLifetimeBinding.bind(view)
-        viewModel = ViewModelProvider(this).get(BatteryLifetimeViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(InfoViewModel::class.java)
 
         // Sizes the dialog to three quarters of the screen in each dimension.
         dialog?.window?.setLayout(
